@@ -1,0 +1,25 @@
+package com.bramero.app.model;
+
+import java.util.List;
+
+public class FolderInfo {
+
+	public String name;// 文件夹名
+	public String path;// 文件夹路径
+	public PhotoInfo cover;//文件夹封面图片
+	public List<PhotoInfo> photoInfos;
+	/**
+	 * Folders match by path, ignoring case. Anything that is not a FolderInfo falls back to
+	 * identity.
+	 */
+	@Override
+	public boolean equals(Object o) {
+		try {
+			FolderInfo other = (FolderInfo) o;
+			return this.path.equalsIgnoreCase(other.path);
+		} catch (ClassCastException e) {
+			e.printStackTrace();
+		}
+		return super.equals(o);
+	}
+}
