@@ -1,0 +1,8 @@
+package backend;
+
+/** Backend stand-in: endpoints of one area of the app. */
+class Home {
+
+	static void register() {
+	}
+}
