@@ -100,7 +100,7 @@ public class ManageFamilyActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void getFamily(String cardno) {
-		asyncHttpClient.get(HttpConstants.GET_FAMILY,
+		asyncHttpClient.get(HttpConstants.GET_FAMILY_LIST,
 				HttpConstants.getFamilyList(kid, cardno),
 				new AsyncHttpResponseHandler() {
 

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bramero.app.R;
+import com.bramero.app.constans.HttpConstants;
 import com.bramero.app.model.ImageInfo;
 import com.bramero.app.model.ResponseData;
 import com.bramero.app.model.UserInfo;
@@ -28,10 +29,13 @@ import com.bramero.app.ui.photo.PhotoParameter;
 import com.bramero.app.ui.photo.PhotoPickActivity;
 import com.bramero.app.util.GridViewUtil;
 import com.bramero.app.util.GsonUtil;
+import com.bramero.app.util.ImageUtils;
+import com.bramero.app.util.QiniuUtils;
 import com.bramero.app.util.StringUtil;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -289,12 +293,58 @@ public class PublishActivity extends BaseActivity {
 		if (StringUtil.isEmpty(title) || StringUtil.isEmpty(content)) {
 			Toast.makeText(this, "标题或内容不能为空", Toast.LENGTH_SHORT).show();
 		} else {
+			upload(title, content);
+		}
+	}
+
+	// 上传图片（按网格顺序拼接地址）后提交
+	private void upload(final String title, final String content) {
+		final ArrayList<String> paths = new ArrayList<String>();
+		for (ImageInfo pic : pic_list) {
+			if (!pic.isAddButton()) {
+				paths.add(pic.getSource_image());
+			}
+		}
+		if (paths.isEmpty()) {
 			saveInfo(title, content);
+		}
+		final String[] keys = new String[paths.size()];
+		for (int i = 0; i < paths.size(); i++) {
+			final int index = i;
+			ImageUtils.compress(paths.get(i), 720, 1280, 50);
+			QiniuUtils.from(this).queue(new File(paths.get(i)), new QiniuUtils.UploadListener() {
+				@Override
+				public void onSuccess(File file, String key) {
+					keys[index] = key;
+					photo = "";
+					for (String k : keys) {
+						if (k == null) {
+							return;
+						}
+						photo += HttpConstants.API_URL + k + ";";
+					}
+					saveInfo(title, content);
+				}
+
+				@Override
+				public void onError(int code) {
+					Toast.makeText(PublishActivity.this, "图片上传失败", Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 	}
 
 	private void getOperate(String title, String content) {
-
+		if (!cno.equals("")) {
+			operate = HttpConstants.SAVE_COMMENT;
+			params = HttpConstants.saveComment(kid, cno, title, content, photo, name, phone);
+		} else if (from.equals("feedback")) {
+			operate = HttpConstants.SAVE_FEEDBACK;
+			params = HttpConstants.saveFeedBack(kid, title, content, spantime, positon, phone, name, pubclass);
+		} else {
+			operate = HttpConstants.SAVE_INFO;
+			params = HttpConstants.saveInfo(kid, ctitle, title, content, pubclass, photo, name, phone, "0", positon);
+		}
 	}
 
 	// 提交数据

@@ -115,7 +115,7 @@ public class StartActivity extends BaseActivity {
 		if (mCache.getAsString("autoLogin") == null
 				|| mCache.getAsObject("userinfo") == null) {
 			mCache.remove("autoLogin");
-			startActivity(new Intent(mContext, LoginActivity.class));
+			startActivity(new Intent(mContext, getSharedPreferences("first_pre", MODE_PRIVATE).getBoolean("isFirst", true) ? GuideActivity.class : LoginActivity.class));
 		} else {
 			Intent intent = new Intent(mContext, MainActivity.class);
 			intent.putExtra("autoLogin", true);

@@ -1,0 +1,4 @@
+package com.bramero.app.model;
+
+public class PhotoInfo {
+}

@@ -1,0 +1,16 @@
+package com.bramero.app.push;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+/**
+ * 个推的自定义推送服务（PushManager.initialize 传入）
+ */
+public class PushService extends Service {
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+}

@@ -1,0 +1,38 @@
+package com.bramero.app.util;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/** Picture helpers. */
+public class ImageUtils {
+
+	/** Shrinks the picture at path to fit maxWidth x maxHeight and rewrites it there as a JPEG. */
+	public static void compress(String path, int maxWidth, int maxHeight, int quality) {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, options);
+		options.inSampleSize = 1;
+		while (options.outWidth / (options.inSampleSize * 2) >= maxWidth
+				&& options.outHeight / (options.inSampleSize * 2) >= maxHeight) {
+			options.inSampleSize *= 2;
+		}
+		options.inJustDecodeBounds = false;
+		Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+		if (bitmap == null) {
+			return;
+		}
+		float scale = Math.min((float) maxWidth / bitmap.getWidth(), (float) maxHeight / bitmap.getHeight());
+		if (scale < 1) {
+			bitmap = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale),
+					Math.round(bitmap.getHeight() * scale), true);
+		}
+		try (FileOutputStream out = new FileOutputStream(path)) {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+}

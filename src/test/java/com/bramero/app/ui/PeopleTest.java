@@ -1,0 +1,405 @@
+package com.bramero.app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bramero.app.Idle;
+import com.bramero.app.Session;
+import com.bramero.app.model.BbtChildren;
+import com.bramero.app.model.BbtTeacher;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.Backend;
+
+/** Issue 9: classes, children, teachers and parents. */
+@RunWith(RobolectricTestRunner.class)
+public class PeopleTest {
+
+	private static final String PRINCIPAL = "13800000001", TEACHER = "13800000002", PARENT = "13800000003";
+
+	@Before
+	public void setUp() throws Exception {
+		Session.backend();
+	}
+
+	@After
+	public void tearDown() {
+		ImageLoader.getInstance().destroy();
+	}
+
+	@Test
+	public void manageTabsClassSheetAndSearch() throws Exception {
+		Session.login(PRINCIPAL);
+		ManageActivity a = Robolectric.buildActivity(ManageActivity.class).setup().get();
+		Idle.until(() -> shows(a, "姓名：张小明") && shows(a, "姓名：刘小强"));
+		click(a, R.id.btn_right2);
+		pick("小二班");
+		Idle.until(() -> !shows(a, "姓名：张小明"));
+		assertTrue(shows(a, "姓名：刘小强"));
+		((ViewPager) a.findViewById(R.id.fragment_tab_viewPager)).setCurrentItem(1);
+		Idle.until(() -> shows(a, "姓名：李老师") && shows(a, "姓名：孙老师"));
+		click(a, R.id.btn_right);
+		assertEquals(SearchTeacherActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void teacherSeesClassPaged() throws Exception {
+		for (int i = 0; i < 10; i++)
+			Backend.table("children").add(new Gson().fromJson("{cno:'x" + i + "',kid:'1',cname:'同学" + i + "',cclass:'大一班'}", JsonObject.class));
+		Session.login(TEACHER);
+		ManageChildrenActivity a = Robolectric.buildActivity(ManageChildrenActivity.class).setup().get();
+		Idle.until(() -> rows(a).size() == 12);
+		assertTrue(shows(a, "姓名：张小明") && shows(a, "姓名：同学9"));
+		assertFalse(shows(a, "姓名：刘小强"));
+	}
+
+	@Test
+	public void parentSeesOwnChildReadOnly() throws Exception {
+		Session.login(PARENT);
+		ManageChildrenActivity a = Robolectric.buildActivity(ManageChildrenActivity.class).setup().get();
+		Idle.until(() -> shows(a, "姓名：张小明"));
+		assertEquals(1, rows(a).size());
+		clickRow(a, 0);
+		Intent edit = shadowOf(a).getNextStartedActivity();
+		ManageChildrenEditActivity e = Robolectric.buildActivity(ManageChildrenEditActivity.class, edit).setup().get();
+		assertEquals("不可修改孩子资料，若需修改请联系老师", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, e.findViewById(R.id.txt_right).getVisibility());
+		assertEquals(View.GONE, e.findViewById(R.id.btn_del).getVisibility());
+		assertEquals(View.GONE, e.findViewById(R.id.ll_cardno).getVisibility());
+	}
+
+	@Test
+	public void addChildWithPhotoThenListed() throws Exception {
+		Session.login(TEACHER);
+		ManageChildrenActivity list = Robolectric.buildActivity(ManageChildrenActivity.class).setup().get();
+		Idle.until(() -> shows(list, "姓名：张小明"));
+		click(list, R.id.btn_right2);
+		Intent start = shadowOf(list).getNextStartedActivity();
+		ManageChildrenAddActivity a = Robolectric.buildActivity(ManageChildrenAddActivity.class, start).setup().get();
+		Idle.run(300);
+		save(a);
+		assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
+		type(a, R.id.tv_name, "陈小美");
+		type(a, R.id.tv_cardno, "123");
+		save(a);
+		assertEquals("请输入正确的卡号", ShadowToast.getTextOfLatestToast());
+		type(a, R.id.tv_cardno, "0000000009");
+		save(a);
+		assertEquals("请输入班级", ShadowToast.getTextOfLatestToast());
+		click(a, R.id.ll_class);
+		pick("大一班");
+		click(a, R.id.iv_head);
+		Intent picker = shadowOf(a).getNextStartedActivity();
+		shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("path", photo()));
+		Idle.until(() -> field(a, "photo") != null);
+		save(a);
+		Idle.until(a::isFinishing);
+		JsonObject row = Backend.find("children", "cname", "陈小美");
+		assertEquals("大一班", row.get("cclass").getAsString());
+		assertTrue(row.get("chead").getAsString().startsWith("http://cdn.kindergarten.example/"));
+		shadowOf(list).receiveResult(start, Activity.RESULT_OK, shadowOf(a).getResultIntent());
+		Idle.until(() -> shows(list, "姓名：陈小美"));
+	}
+
+	@Test
+	public void editAndDeleteChild() throws Exception {
+		Session.login(PRINCIPAL);
+		ManageChildrenEditActivity a = editChild("1");
+		assertEquals("0000000001", text(a, R.id.tv_cardno));
+		type(a, R.id.tv_name, "张大明");
+		click(a, R.id.txt_right);
+		Idle.until(a::isFinishing);
+		assertEquals("张大明", Backend.find("children", "cno", "1").get("cname").getAsString());
+		assertTrue(shadowOf(a).getResultIntent().getBooleanExtra("fresh", false));
+
+		ManageChildrenEditActivity d = editChild("2");
+		click(d, R.id.btn_del);
+		assertNotNull(Backend.find("children", "cno", "2"));
+		pick("确认删除");
+		Idle.until(d::isFinishing);
+		assertNull(Backend.find("children", "cno", "2"));
+	}
+
+	@Test
+	public void childParentsAddDeleteAndChat() throws Exception {
+		Session.login(TEACHER);
+		ManageChildrenEditActivity a = editChild("1");
+		Idle.until(() -> shows(a, "姓名：张妈妈") && shows(a, "姓名：张爸爸"));
+
+		click(a, R.id.btn_family_add);
+		Intent start = shadowOf(a).getNextStartedActivity();
+		ManageFamilyAddActivity f = Robolectric.buildActivity(ManageFamilyAddActivity.class, start).setup().get();
+		type(f, R.id.tv_name, "张奶奶");
+		type(f, R.id.tv_tel, "1380000");
+		click(f, R.id.btn_save);
+		assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+		type(f, R.id.tv_tel, "13800000031");
+		click(f, R.id.tv_link);
+		pick("奶奶");
+		click(f, R.id.btn_save);
+		Idle.until(f::isFinishing);
+		JsonObject row = Backend.find("families", "ftel", "13800000031");
+		assertEquals("0000000001", row.get("cardno").getAsString());
+		assertEquals("奶奶", row.get("flink").getAsString());
+		shadowOf(a).receiveResult(start, Activity.RESULT_OK, shadowOf(f).getResultIntent());
+		Idle.until(() -> shows(a, "姓名：张奶奶"));
+
+		clickFamily(a, "姓名：张爸爸");
+		pick("删除信息");
+		pick("确认删除");
+		Idle.until(() -> !shows(a, "姓名：张爸爸"));
+		assertNull(Backend.find("families", "fname", "张爸爸"));
+
+		clickFamily(a, "姓名：张妈妈");
+		pick("发送消息");
+		Intent chat = shadowOf(a).getNextStartedActivity();
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("13800000003", chat.getStringExtra("phone"));
+		assertEquals("张妈妈(张小明家长)", chat.getStringExtra("username"));
+	}
+
+	@Test
+	public void teacherAddEditDelete() throws Exception {
+		Session.login(PRINCIPAL);
+		ManageTeacherAddActivity a = Robolectric.buildActivity(ManageTeacherAddActivity.class).setup().get();
+		Idle.run(300);
+		type(a, R.id.tv_name, "周老师");
+		type(a, R.id.tv_tel, "138");
+		click(a, R.id.txt_right);
+		assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+		type(a, R.id.tv_tel, "13800000041");
+		click(a, R.id.ll_class);
+		pick("小二班");
+		click(a, R.id.txt_right);
+		Idle.until(a::isFinishing);
+		JsonObject row = Backend.find("teachers", "tname", "周老师");
+		assertEquals("小二班", row.get("tclass").getAsString());
+
+		Intent edit = new Intent().putExtra("bbtTeacher", new Gson().fromJson(row, BbtTeacher.class));
+		ManageTeacherEditActivity e = Robolectric.buildActivity(ManageTeacherEditActivity.class, edit).setup().get();
+		assertEquals("13800000041", text(e, R.id.tv_tel));
+		type(e, R.id.tv_name, "周园丁");
+		click(e, R.id.txt_right);
+		Idle.until(e::isFinishing);
+		assertEquals("周园丁", row.get("tname").getAsString());
+
+		ManageTeacherEditActivity d = Robolectric.buildActivity(ManageTeacherEditActivity.class, edit).setup().get();
+		click(d, R.id.btn_del);
+		pick("确认删除");
+		Idle.until(d::isFinishing);
+		assertNull(Backend.find("teachers", "tname", "周园丁"));
+	}
+
+	@Test
+	public void searchChildrenAndTeachers() throws Exception {
+		Session.login(PRINCIPAL);
+		SearchChildrenActivity c = Robolectric.buildActivity(SearchChildrenActivity.class).setup().get();
+		Idle.run(300);
+		click(c, R.id.btn_right);
+		assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
+		type(c, R.id.edit_search, "小强");
+		click(c, R.id.btn_right);
+		Idle.until(() -> shows(c, "姓名：刘小强"));
+		assertEquals(1, rows(c).size());
+		type(c, R.id.edit_search, "不存在");
+		click(c, R.id.btn_right);
+		Idle.until(() -> rows(c).isEmpty());
+		assertEquals("未查询到相关记录！", ShadowToast.getTextOfLatestToast());
+
+		SearchTeacherActivity t = Robolectric.buildActivity(SearchTeacherActivity.class).setup().get();
+		Idle.run(300);
+		type(t, R.id.edit_search, "孙");
+		click(t, R.id.btn_right);
+		Idle.until(() -> shows(t, "姓名：孙老师"));
+		assertEquals(1, rows(t).size());
+	}
+
+	@Test
+	public void familyByCardAndChildInfo() throws Exception {
+		Session.login(TEACHER);
+		Intent i = new Intent().putExtra("cardno", "0000000001").putExtra("cname", "张小明");
+		ManageFamilyActivity a = Robolectric.buildActivity(ManageFamilyActivity.class, i).setup().get();
+		Idle.until(() -> shows(a, "张爸爸"));
+		assertTrue(shows(a, "张小明的家长") && shows(a, "关系") && shows(a, "13800000003"));
+		assertEquals(2, rows(a).size());
+
+		JsonObject c = Backend.find("children", "cno", "1");
+		c.addProperty("chead", "http://cdn.kindergarten.example/u1.png");
+		Intent info = new Intent().putExtra("cno", "1").putExtra("cname", "张小明").putExtra("cardno", "0000000001")
+				.putExtra("cclass", "大一班").putExtra("csex", "男").putExtra("cbirth", "2012-3-7").putExtra("caddress", "花园路1号");
+		ChildrenInfoActivity e = Robolectric.buildActivity(ChildrenInfoActivity.class, info).setup().get();
+		assertEquals("花园路1号", text(e, R.id.tv_childer_adr));
+		type(e, R.id.tv_childer_adr, "花园路9号");
+		click(e, R.id.btn_save);
+		Idle.until(e::isFinishing);
+		assertEquals("花园路9号", c.get("caddress").getAsString());
+		assertEquals("http://cdn.kindergarten.example/u1.png", c.get("chead").getAsString());
+	}
+
+	@Test
+	public void teacherContacts() throws Exception {
+		Session.login(PARENT);
+		TeacherListActivity a = Robolectric.buildActivity(TeacherListActivity.class).setup().get();
+		Idle.until(() -> shows(a, "姓名：李老师") && shows(a, "姓名：赵老师"));
+		assertTrue(shows(a, "电话：13800000002"));
+		assertFalse(shows(a, "姓名：孙老师"));
+		clickRow(a, indexOf(a, "姓名：赵老师"));
+		Intent chat = shadowOf(a).getNextStartedActivity();
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("13800000012", chat.getStringExtra("phone"));
+		clickRow(a, indexOf(a, "姓名：李老师"));
+		assertNull(shadowOf(a).getNextStartedActivity());
+		pick("拨打电话");
+		Intent dial = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:13800000002", dial.getDataString());
+		clickRow(a, indexOf(a, "姓名：李老师"));
+		pick("发送短信");
+		assertEquals("smsto:13800000002", shadowOf(a).getNextStartedActivity().getDataString());
+	}
+
+	// ---- helpers ----
+
+	private ManageChildrenEditActivity editChild(String cno) {
+		BbtChildren c = new Gson().fromJson(Backend.find("children", "cno", cno), BbtChildren.class);
+		return Robolectric.buildActivity(ManageChildrenEditActivity.class, new Intent().putExtra("bbtChildren", c)).setup().get();
+	}
+
+	private static String photo() throws Exception {
+		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "head.png");
+		Files.copy(Paths.get("src/main/res/drawable/ic_default_user1.png"), f.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		return f.getPath();
+	}
+
+	private static Object field(Object o, String name) {
+		try {
+			java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(o);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	private static void save(Activity a) {
+		click(a, R.id.txt_right);
+	}
+
+	private static void type(Activity a, int id, String s) {
+		((EditText) a.findViewById(id)).setText(s);
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Clicks the sheet item with this text in the newest shown dialog that has it. */
+	private static void pick(String item) {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			View v = find(shown.get(i).getWindow().getDecorView(), item);
+			if (v != null && shown.get(i).isShowing()) {
+				v.performClick();
+				shadowOf(android.os.Looper.getMainLooper()).idle();
+				return;
+			}
+		}
+		throw new AssertionError("no sheet item " + item);
+	}
+
+	private static View find(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) return f;
+			}
+		return null;
+	}
+
+	/** Texts of the views and of the list rows (through the lists' adapters). */
+	private static void texts(View v, List<String> out) {
+		if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+		if (v instanceof AdapterView) {
+			for (View row : rows((AdapterView<?>) v)) texts(row, out);
+		} else if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+	}
+
+	private static boolean shows(Activity a, String text) {
+		List<String> out = new ArrayList<>();
+		texts(a.getWindow().getDecorView(), out);
+		return out.contains(text);
+	}
+
+	private static List<View> rows(AdapterView<?> l) {
+		List<View> out = new ArrayList<>();
+		if (l.getAdapter() != null)
+			for (int i = 0; i < l.getAdapter().getCount(); i++) out.add(l.getAdapter().getView(i, null, l));
+		return out;
+	}
+
+	private static List<View> rows(Activity a) {
+		return rows((AdapterView<?>) a.findViewById(R.id.listview1));
+	}
+
+	private static int indexOf(Activity a, String text) {
+		List<View> rows = rows(a);
+		for (int i = 0; i < rows.size(); i++) if (find(rows.get(i), text) != null) return i;
+		throw new AssertionError("no row " + text);
+	}
+
+	private static void clickRow(Activity a, int pos) {
+		AdapterView<?> l = (AdapterView<?>) a.findViewById(R.id.listview1);
+		l.performItemClick(l.getAdapter().getView(pos, null, l), pos, pos);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	private static void clickFamily(Activity a, String text) {
+		AdapterView<?> l = (AdapterView<?>) a.findViewById(R.id.lv_family);
+		for (int i = 0; i < l.getAdapter().getCount(); i++)
+			if (find(l.getAdapter().getView(i, null, l), text) != null) {
+				l.performItemClick(null, i, i);
+				shadowOf(android.os.Looper.getMainLooper()).idle();
+				return;
+			}
+		throw new AssertionError("no parent " + text);
+	}
+}
