@@ -61,9 +61,9 @@ class Infos {
 		o.addProperty("pubtel", p.get("phone"));
 		JsonObject user = find("users", "phone", p.get("phone"));
 		o.addProperty("pubhead", user == null ? "" : str(user, "head"));
-		o.addProperty("pubpic", p.getOrDefault("pubpic", ""));
 		JsonArray photos = new JsonArray();
 		for (String s : p.getOrDefault("pubpic", "").split(";")) if (!s.isEmpty()) photos.add(s);
+		o.addProperty("pubpic", photos.size() == 0 ? "" : photos.get(0).getAsString());
 		o.add("photos", photos);
 		o.addProperty("pubtime", now());
 		o.addProperty("sum", "0");

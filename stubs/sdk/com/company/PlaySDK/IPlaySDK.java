@@ -9,10 +9,14 @@ import android.view.SurfaceView;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class IPlaySDK {
 
 	private static int ports;
+	/** Bytes of stream data each port took in. */
+	public static final Map<Integer, Integer> received = new ConcurrentHashMap<Integer, Integer>();
 
 	public static int PLAYGetFreePort() {
 		return ++ports;
@@ -51,6 +55,7 @@ public class IPlaySDK {
 	}
 
 	public static int PLAYInputData(int port, byte[] data, int size) {
+		received.merge(port, size, Integer::sum);
 		return 1;
 	}
 

@@ -123,6 +123,8 @@ public class VideoDeviceSettingActivity extends BaseActivity {
 				// failed rename.
 				if (responseData == null || !(responseData.getResultCode().equals("1"))) {
 					Toast.makeText(getApplicationContext(), "修改失败", Toast.LENGTH_SHORT).show();
+				} else {
+					setResult(RESULT_OK, new Intent().putExtra("dname", dname));
 				}
 			}
 			@Override
