@@ -65,6 +65,7 @@ public class BaseApplication extends Application {
 		ShareSDK.initSDK(this);
 		initVideo();
 		initChat(this);
+		initNotifyMessgae();
 		initImageLoder();
 	}
 	

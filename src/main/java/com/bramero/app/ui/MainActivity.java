@@ -154,7 +154,7 @@ public class MainActivity extends BaseActivity {
 		super.onResume();
 
 		NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		nm.cancel(1);
+		nm.cancel(4387);
 	}
 
 	@Override

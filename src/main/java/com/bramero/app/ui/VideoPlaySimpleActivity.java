@@ -455,7 +455,7 @@ public class VideoPlaySimpleActivity extends BaseActivity{
 					0);
 			Timer timer = new Timer();
 			timer.schedule(task, date.getTime());
-		} catch (NumberFormatException e) {
+		} catch (NumberFormatException | IllegalStateException e) {
 			e.printStackTrace();
 		}
 	}

@@ -1,6 +1,7 @@
 package com.bramero.app.util;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.bramero.app.constans.HttpConstants;
 import com.loopj.android.http.AsyncHttpClient;
@@ -43,7 +44,7 @@ public class QiniuUtils {
 	}
 
 	public void queue(final File file, final UploadListener listener) {
-		asyncHttpClient.get(HttpConstants.API_TOKEN, new AsyncHttpResponseHandler() {
+		asyncHttpClient.get(HttpConstants.API_TOKEN, new AsyncHttpResponseHandler(Looper.getMainLooper()) {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				uploadManager.put(file, null, new String(responseBody).trim(), new UpCompletionHandler() {

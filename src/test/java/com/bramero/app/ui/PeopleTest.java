@@ -13,11 +13,15 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bramero.app.Idle;
+import com.bramero.app.R;
 import com.bramero.app.Session;
 import com.bramero.app.model.BbtChildren;
 import com.bramero.app.model.BbtTeacher;
@@ -80,6 +84,10 @@ public class PeopleTest {
 			Backend.table("children").add(new Gson().fromJson("{cno:'x" + i + "',kid:'1',cname:'同学" + i + "',cclass:'大一班'}", JsonObject.class));
 		Session.login(TEACHER);
 		ManageChildrenActivity a = Robolectric.buildActivity(ManageChildrenActivity.class).setup().get();
+		Idle.until(() -> rows(a).size() == 10);
+		ListView l = (ListView) a.findViewById(R.id.listview1);
+		l.scrollListBy(5000);
+		Idle.run(1000); System.out.println("DBG " + l.getHeight() + " " + l.getChildCount() + " " + l.getFirstVisiblePosition() + " " + l.getLastVisiblePosition() + " " + l.getCount()+ " " + a.getWindow().getDecorView().getHeight());
 		Idle.until(() -> rows(a).size() == 12);
 		assertTrue(shows(a, "姓名：张小明") && shows(a, "姓名：同学9"));
 		assertFalse(shows(a, "姓名：刘小强"));
@@ -272,6 +280,7 @@ public class PeopleTest {
 	public void teacherContacts() throws Exception {
 		Session.login(PARENT);
 		TeacherListActivity a = Robolectric.buildActivity(TeacherListActivity.class).setup().get();
+		Idle.run(2000); List<String> dbg = new ArrayList<>(); texts(a.getWindow().getDecorView(), dbg); System.out.println("DBG " + dbg + " " + ShadowToast.getTextOfLatestToast());
 		Idle.until(() -> shows(a, "姓名：李老师") && shows(a, "姓名：赵老师"));
 		assertTrue(shows(a, "电话：13800000002"));
 		assertFalse(shows(a, "姓名：孙老师"));
@@ -369,10 +378,12 @@ public class PeopleTest {
 		return out.contains(text);
 	}
 
+	/** The rows of the list's own adapter (without the pull header and footer). */
 	private static List<View> rows(AdapterView<?> l) {
 		List<View> out = new ArrayList<>();
-		if (l.getAdapter() != null)
-			for (int i = 0; i < l.getAdapter().getCount(); i++) out.add(l.getAdapter().getView(i, null, l));
+		Adapter ad = l.getAdapter() instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter() : l.getAdapter();
+		if (ad != null)
+			for (int i = 0; i < ad.getCount(); i++) out.add(ad.getView(i, null, l));
 		return out;
 	}
 
@@ -387,8 +398,8 @@ public class PeopleTest {
 	}
 
 	private static void clickRow(Activity a, int pos) {
-		AdapterView<?> l = (AdapterView<?>) a.findViewById(R.id.listview1);
-		l.performItemClick(l.getAdapter().getView(pos, null, l), pos, pos);
+		ListView l = (ListView) a.findViewById(R.id.listview1);
+		l.performItemClick(rows(l).get(pos), pos + l.getHeaderViewsCount(), pos);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 

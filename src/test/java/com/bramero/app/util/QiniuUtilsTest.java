@@ -2,6 +2,7 @@ package com.bramero.app.util;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import com.bramero.app.Idle;
@@ -70,7 +71,7 @@ public class QiniuUtilsTest {
 	@Test
 	public void failedUploadCallsOnErrorOnly() throws Exception {
 		Result r = upload(new byte[0]);
-		assertNull(r.key);
+		assertNotNull(r.error);
 		assertEquals(1, r.calls);
 	}
 

@@ -1,0 +1,318 @@
+package com.bramero.app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bramero.app.BaseApplication;
+import com.bramero.app.Idle;
+import com.bramero.app.R;
+import com.bramero.app.Session;
+import com.bramero.app.model.BbtVideoList;
+import com.bramero.app.ui.adapter.BbtVideoAdapter;
+import com.bramero.app.ui.widget.SwitchView;
+import com.company.PlaySDK.IPlaySDK;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import backend.Backend;
+
+/** Issue 12: food-safety video (camera list, live view, camera, hours and recorder settings). */
+@RunWith(RobolectricTestRunner.class)
+public class VideoTest {
+
+	private static final String PRINCIPAL = "13800000001", PARENT = "13800000003", CDN = "http://cdn.kindergarten.example/";
+
+	@Before
+	public void setUp() throws Exception {
+		Session.backend();
+		BaseApplication.isVideofresh = false;
+		IPlaySDK.received.clear();
+	}
+
+	@After
+	public void tearDown() {
+		ImageLoader.getInstance().destroy();
+	}
+
+	@Test
+	public void listRegistersChannelsShowsStatesAndOpensOpenCamera() throws Exception {
+		spans("2", "00:00", "00:00");
+		add("videos", "{id:'4',kid:'1',cid:'c4',vname:'厨房',vpic:'',vmark:'0',vclass:''}");
+		VideoListActivity a = list(PRINCIPAL);
+		assertEquals(Arrays.asList("大门 在线", "大一班教室 不在开放时间段", "操场 已过期", "厨房 未开放"), rows(a));
+		assertEquals("阳光幼儿园录像机", text(a, R.id.txt_title));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.btn_right).getVisibility());
+		JsonObject device = Backend.find("videodevices", "id", "1");
+		assertEquals("NVR20160001", device.get("serial").getAsString());
+		assertEquals("3", device.get("count").getAsString());
+		assertEquals(4, Backend.table("videos").size());
+
+		Intent play = open(a, "大门");
+		assertEquals(VideoPlaySimpleActivity.class.getName(), play.getComponent().getClassName());
+		assertEquals("1000001$1$0$0", ((BbtVideoList) play.getSerializableExtra("bbtVideo")).getCid());
+		assertEquals(4, ((List<?>) play.getSerializableExtra("videoList")).size());
+		String[][] refused = {{"大一班教室", "该摄像头不在开放时间段"}, {"操场", "已过期，请续费"}, {"厨房", "该摄像头不在线"}};
+		for (String[] r : refused) {
+			open(a, r[0]);
+			assertEquals(r[1], ShadowToast.getTextOfLatestToast());
+			assertNull(shadowOf(a).getNextStartedActivity());
+		}
+	}
+
+	@Test
+	public void parentListsOwnClassAndCommonCamerasOnly() throws Exception {
+		add("videos", "{id:'4',kid:'1',cid:'c4',vname:'小二班教室',vpic:'',vmark:'1',vclass:'小二班'}");
+		VideoListActivity a = list(PARENT);
+		assertEquals(3, rows(a).size());
+		assertFalse(rows(a).toString().contains("小二班教室"));
+	}
+
+	@Test
+	public void parentLiveViewStreamsInsideHoursAndRefusesOutside() throws Exception {
+		spans("2", "00:00", "23:59");
+		VideoListActivity a = list(PARENT);
+		Intent gate = open(a, "大门"), room = open(a, "大一班教室");
+		VideoPlaySimpleActivity v = Robolectric.buildActivity(VideoPlaySimpleActivity.class, gate).setup().get();
+		Idle.until(() -> decoded() == 3072 && v.findViewById(R.id.loading).getVisibility() == View.GONE);
+		assertEquals("大门", text(v, R.id.txt_title));
+		View tip = v.findViewById(R.id.TextViewNotice);
+		Idle.until(() -> Boolean.TRUE.equals(field(tip, "scrolling")));
+		assertEquals("视频仅供家长了解孩子在园情况，请勿录制传播", field(tip, "text"));
+
+		click(v, R.id.realplay_quality_btn);
+		Idle.until(() -> decoded() == 6144);
+		spans("2", "00:00", "00:00");
+		Robolectric.buildActivity(VideoPlaySimpleActivity.class, room).setup();
+		Idle.until(() -> "不在开放时间段".equals(ShadowToast.getTextOfLatestToast()));
+		Idle.run(300);
+		assertEquals(6144, decoded());
+	}
+
+	@Test
+	public void principalLiveViewSnapshotFlingQualityAndPlayStop() throws Exception {
+		for (String id : new String[] {"2", "3"}) Backend.find("videos", "id", id).addProperty("vpic", CDN + "p" + id + ".jpg");
+		VideoListActivity a = list(PRINCIPAL);
+		VideoPlaySimpleActivity v = Robolectric.buildActivity(VideoPlaySimpleActivity.class, open(a, "大门")).setup().get();
+		Idle.until(() -> decoded() == 3072);
+		assertEquals(View.VISIBLE, v.findViewById(R.id.btn_right).getVisibility());
+		Idle.until(() -> Backend.find("videos", "id", "1").get("vpic").getAsString().startsWith(CDN));
+
+		fling(v, 400, 100);
+		assertEquals("切换至下一个摄像头", ShadowToast.getTextOfLatestToast());
+		assertEquals("大一班教室", text(v, R.id.txt_title));
+		Idle.until(() -> decoded() == 6144);
+		click(v, R.id.realplay_quality_btn);
+		assertEquals("清晰", text(v, R.id.realplay_quality_btn));
+		Idle.until(() -> decoded() == 9216);
+		click(v, R.id.realplay_play_btn);
+		assertFalse((Boolean) field(v, "bPreview"));
+		click(v, R.id.realplay_play_btn);
+		Idle.until(() -> decoded() == 12288 && (Boolean) field(v, "bPreview"));
+		fling(v, 400, 100);
+		assertEquals("切换至下一个摄像头", ShadowToast.getTextOfLatestToast());
+		fling(v, 400, 100);
+		assertEquals("已经是最后一个摄像头了", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void cameraSettingsRenamePictureSwitchSavedAndHandedBack() throws Exception {
+		Session.login(PRINCIPAL);
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), VideoPlaySettingActivity.class)
+				.putExtra("id", "1").putExtra("vname", "大门").putExtra("vpic", "").putExtra("vmark", "1");
+		VideoPlaySettingActivity s = Robolectric.buildActivity(VideoPlaySettingActivity.class, start).setup().get();
+		JsonObject row = Backend.find("videos", "id", "1");
+		assertTrue(((SwitchView) s.findViewById(R.id.switch_isopen)).isOpened());
+
+		click(s, R.id.rl_vname);
+		Intent input = shadowOf(s).getNextStartedActivity();
+		assertEquals("通道名称", input.getStringExtra("title"));
+		shadowOf(s).receiveResult(input, Activity.RESULT_OK, new Intent().putExtra("newname", "校门"));
+		Idle.until(() -> "校门".equals(row.get("vname").getAsString()));
+		assertEquals("校门", text(s, R.id.tv_vname));
+
+		click(s, R.id.switch_isopen);
+		Idle.until(() -> "0".equals(row.get("vmark").getAsString()));
+		click(s, R.id.switch_isopen);
+		Idle.until(() -> "1".equals(row.get("vmark").getAsString()));
+
+		click(s, R.id.rl_vpic);
+		Intent picker = shadowOf(s).getNextStartedActivity();
+		File pic = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gate.png");
+		Files.copy(Paths.get("src/main/res/drawable/ic_pic_loading.png"), pic.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		shadowOf(s).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("path", pic.getPath()));
+		Idle.until(() -> row.get("vpic").getAsString().startsWith(CDN));
+
+		click(s, R.id.btn_left);
+		Intent back = shadowOf(s).getResultIntent();
+		assertEquals(Activity.RESULT_OK, shadowOf(s).getResultCode());
+		assertEquals(Arrays.asList("校门", "1", row.get("vpic").getAsString()),
+				Arrays.asList(back.getStringExtra("vname"), back.getStringExtra("vmark"), back.getStringExtra("vpic")));
+	}
+
+	@Test
+	public void openingHoursLoadPickSaveAndUnsetTimeRefused() throws Exception {
+		Session.login(PRINCIPAL);
+		VideoSettingTimeActivity t = hours("2");
+		Idle.until(() -> "08:00".equals(text(t, R.id.txt_spantime_am_start)));
+		assertEquals(Arrays.asList("12:00", "14:00", "17:00"), Arrays.asList(text(t, R.id.txt_spantime_am_end),
+				text(t, R.id.txt_spantime_pm_start), text(t, R.id.txt_spantime_pm_end)));
+		click(t, R.id.rl_spantime_am_start);
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateTime(7, 30);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("07:30", text(t, R.id.txt_spantime_am_start));
+		click(t, R.id.switch_isweek);
+		click(t, R.id.btn_save);
+		Idle.until(t::isFinishing);
+		assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+		JsonObject saved = Backend.where("videotimes", o -> "2".equals(o.get("vid").getAsString())).get(0);
+		assertEquals("07:30 12:00 1", saved.get("amtimestart").getAsString() + " " + saved.get("amtimeend").getAsString()
+				+ " " + saved.get("mark").getAsString());
+
+		VideoSettingTimeActivity gate = hours("1");
+		Idle.until(() -> "23:59".equals(text(gate, R.id.txt_spantime_am_end)));
+		click(gate, R.id.btn_save);
+		assertEquals("请选择时间", ShadowToast.getTextOfLatestToast());
+		assertFalse(gate.isFinishing());
+	}
+
+	@Test
+	public void recorderRenameRetitlesCameraList() throws Exception {
+		VideoListActivity a = list(PRINCIPAL);
+		click(a, R.id.btn_right);
+		Intent setting = shadowOf(a).getNextStartedActivity();
+		VideoDeviceSettingActivity d = Robolectric.buildActivity(VideoDeviceSettingActivity.class, setting).setup().get();
+		assertEquals("阳光幼儿园录像机", text(d, R.id.tv_dname));
+
+		click(d, R.id.rl_dname);
+		Intent edit = shadowOf(d).getNextStartedActivity();
+		VideoSettingInputActivity in = Robolectric.buildActivity(VideoSettingInputActivity.class, edit).setup().get();
+		((EditText) in.findViewById(R.id.et_username)).setText("");
+		click(in, R.id.txt_right);
+		assertEquals("请输入设备名称", ShadowToast.getTextOfLatestToast());
+		((EditText) in.findViewById(R.id.et_username)).setText("一号录像机");
+		click(in, R.id.txt_right);
+		assertTrue(in.isFinishing());
+
+		shadowOf(d).receiveResult(edit, shadowOf(in).getResultCode(), shadowOf(in).getResultIntent());
+		Idle.until(() -> shadowOf(d).getResultIntent() != null);
+		assertEquals("一号录像机", Backend.find("videodevices", "id", "1").get("dname").getAsString());
+		shadowOf(a).receiveResult(setting, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
+		assertEquals("一号录像机", text(a, R.id.txt_title));
+	}
+
+	private static VideoListActivity list(String phone) throws Exception {
+		Session.login(phone);
+		VideoListActivity a = Robolectric.buildActivity(VideoListActivity.class).setup().get();
+		Idle.until(() -> adapter(a).getCount() > 0);
+		return a;
+	}
+
+	private static VideoSettingTimeActivity hours(String id) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), VideoSettingTimeActivity.class).putExtra("id", id);
+		return Robolectric.buildActivity(VideoSettingTimeActivity.class, i).setup().get();
+	}
+
+	private static BbtVideoAdapter adapter(VideoListActivity a) {
+		return (BbtVideoAdapter) ((HeaderViewListAdapter) ((ListView) a.findViewById(R.id.listview1)).getAdapter()).getWrappedAdapter();
+	}
+
+	/** Each row as "name state". */
+	private static List<String> rows(VideoListActivity a) {
+		List<String> out = new ArrayList<>();
+		for (int i = 0; i < adapter(a).getCount(); i++) {
+			View row = adapter(a).getView(i, null, null);
+			out.add(((TextView) row.findViewById(R.id.txt_title)).getText() + " " + ((TextView) row.findViewById(R.id.txt_mark)).getText());
+		}
+		return out;
+	}
+
+	/** Taps the camera's row; the activity it started, if any. */
+	private static Intent open(VideoListActivity a, String vname) {
+		ListView l = (ListView) a.findViewById(R.id.listview1);
+		for (int i = 0; i < adapter(a).getCount(); i++)
+			if (vname.equals(adapter(a).getItem(i).getVname())) {
+				l.performItemClick(null, i + l.getHeaderViewsCount(), i);
+				return shadowOf(a).getNextStartedActivity();
+			}
+		throw new AssertionError("no camera " + vname);
+	}
+
+	private static void fling(Activity a, float from, float to) {
+		long t = SystemClock.uptimeMillis();
+		a.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, 100, 0));
+		a.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (from + to) / 2, 100, 0));
+		a.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, to, 100, 0));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	/** Bytes of stream data the decoder stand-in took in. */
+	private static int decoded() {
+		int sum = 0;
+		for (int n : IPlaySDK.received.values()) sum += n;
+		return sum;
+	}
+
+	/** The camera's own spans: am from-to, no afternoon, weekends too. */
+	private static void spans(String vid, String from, String to) {
+		Backend.table("videotimes").remove(Backend.find("videotimes", "vid", vid));
+		add("videotimes", "{vid:'" + vid + "',kid:'1',amtimestart:'" + from + "',amtimeend:'" + to + "',pmtimestart:'',pmtimeend:'',mark:'1'}");
+	}
+
+	private static void add(String table, String json) {
+		Backend.table(table).add(new Gson().fromJson(json, JsonObject.class));
+	}
+
+	private static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static Object field(Object o, String name) {
+		try {
+			java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(o);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+}
