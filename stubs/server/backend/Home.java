@@ -23,7 +23,7 @@ class Home {
 				o -> eq(o, "kid", p.get("kid")) && o.has("isshow") && o.get("isshow").getAsBoolean()))));
 		on("comeinfo", "getComeinfo", p -> {
 			String key = p.getOrDefault("key", ""), skey = p.getOrDefault("skey", ""), search = p.getOrDefault("search", "");
-			String keyField = "教师".equals(p.get("position")) ? "class" : "phone";
+			String keyField = "教师".equals(p.get("position")) ? "class_" : "phone";
 			return someOrFail("bbtComeinfo", page(newest(where("comeinfo", o -> eq(o, "kid", p.get("kid"))
 					&& (key.isEmpty() || eq(o, keyField, key)) && (skey.isEmpty() || eq(o, "type", skey))
 					&& str(o, "cname").contains(search))), p));

@@ -113,7 +113,6 @@ public class TeacherListActivity extends BaseActivity {
 		
 		adapter = new TeacherAdapter(this);
 		listView.setAdapter(adapter);
-		listView.refresh();
 		
 		listView.setOnItemClickListener(new ZrcListView.OnItemClickListener(){
 

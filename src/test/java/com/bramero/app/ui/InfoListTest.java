@@ -67,7 +67,7 @@ public class InfoListTest {
 		Idle.until(() -> column(a, R.id.txt_title).size() == 10);
 		assertEquals("动态10", column(a, R.id.txt_title).get(0));
 		ListView lv = (ListView) a.findViewById(R.id.listview1);
-		lv.setSelection(lv.getCount() - 1);
+		while (lv.getLastVisiblePosition() < lv.getCount() - 1) lv.scrollListBy(lv.getHeight());
 		Idle.until(() -> column(a, R.id.txt_title).size() == 12);
 		assertEquals(Arrays.asList("家长开放日", "春季运动会"), column(a, R.id.txt_title).subList(10, 12));
 
@@ -96,6 +96,7 @@ public class InfoListTest {
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		date.updateDate(2024, 4, 10);
 		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		type(p, R.id.txt_content1_publish, "鸡蛋");
 		type(p, R.id.txt_content2_publish, "米饭");
 		type(p, R.id.txt_content3_publish, "面条");

@@ -86,8 +86,7 @@ public class PeopleTest {
 		ManageChildrenActivity a = Robolectric.buildActivity(ManageChildrenActivity.class).setup().get();
 		Idle.until(() -> rows(a).size() == 10);
 		ListView l = (ListView) a.findViewById(R.id.listview1);
-		l.scrollListBy(5000);
-		Idle.run(1000); System.out.println("DBG " + l.getHeight() + " " + l.getChildCount() + " " + l.getFirstVisiblePosition() + " " + l.getLastVisiblePosition() + " " + l.getCount()+ " " + a.getWindow().getDecorView().getHeight());
+		for (int i = 0; i < 5 && l.getLastVisiblePosition() < l.getCount() - 1; i++) l.scrollListBy(l.getHeight());
 		Idle.until(() -> rows(a).size() == 12);
 		assertTrue(shows(a, "姓名：张小明") && shows(a, "姓名：同学9"));
 		assertFalse(shows(a, "姓名：刘小强"));
@@ -280,7 +279,6 @@ public class PeopleTest {
 	public void teacherContacts() throws Exception {
 		Session.login(PARENT);
 		TeacherListActivity a = Robolectric.buildActivity(TeacherListActivity.class).setup().get();
-		Idle.run(2000); List<String> dbg = new ArrayList<>(); texts(a.getWindow().getDecorView(), dbg); System.out.println("DBG " + dbg + " " + ShadowToast.getTextOfLatestToast());
 		Idle.until(() -> shows(a, "姓名：李老师") && shows(a, "姓名：赵老师"));
 		assertTrue(shows(a, "电话：13800000002"));
 		assertFalse(shows(a, "姓名：孙老师"));

@@ -233,7 +233,11 @@ public class RecordsTest {
 		pager.setCurrentItem(1);
 		Idle.until(() -> shows(a, "夏季食物中毒预防"));
 		pager.setCurrentItem(0);
-		Idle.until(() -> shows(a, "科普第9篇") && shows(a, "认识食品标签"));
+		Idle.until(() -> shows(a, "科普第9篇"));
+		assertFalse(shows(a, "认识食品标签"));
+		AdapterView<?> tab = listOf(a.getWindow().getDecorView(), "科普第9篇");
+		tab.setSelection(tab.getCount() - 1);
+		try { Idle.until(() -> shows(a, "认识食品标签")); } catch (AssertionError e) { System.out.println("DBG h=" + tab.getHeight() + " first=" + tab.getFirstVisiblePosition() + " last=" + tab.getLastVisiblePosition() + " kids=" + tab.getChildCount() + " n=" + tab.getCount() + " pagerH=" + pager.getHeight() + " decor=" + a.getWindow().getDecorView().getHeight()); throw e; }
 
 		Intent open = clickRow(a, "认识食品标签");
 		assertEquals(ResourDetailActivity.class.getName(), open.getComponent().getClassName());
@@ -343,18 +347,23 @@ public class RecordsTest {
 
 	/** Clicks the list row showing this text and returns the intent it started. */
 	private static Intent clickRow(Activity a, String text) {
-		if (!click(a.getWindow().getDecorView(), text)) throw new AssertionError("no row " + text);
+		AdapterView<?> l = listOf(a.getWindow().getDecorView(), text);
+		for (int i = 0; i < l.getAdapter().getCount(); i++)
+			if (find(l.getAdapter().getView(i, null, l), text) != null) l.performItemClick(null, i, i);
 		shadowOf(Looper.getMainLooper()).idle();
 		return shadowOf(a).getNextStartedActivity();
 	}
 
-	private static boolean click(View v, String text) {
+	private static AdapterView<?> listOf(View v, String text) {
 		if (v instanceof AdapterView) {
 			AdapterView<?> l = (AdapterView<?>) v;
 			for (int i = 0; l.getAdapter() != null && i < l.getAdapter().getCount(); i++)
-				if (find(l.getAdapter().getView(i, null, l), text) != null) return l.performItemClick(null, i, i);
+				if (find(l.getAdapter().getView(i, null, l), text) != null) return l;
 		} else if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (click(((ViewGroup) v).getChildAt(i), text)) return true;
-		return false;
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				AdapterView<?> l = listOf(((ViewGroup) v).getChildAt(i), text);
+				if (l != null) return l;
+			}
+		return null;
 	}
 }

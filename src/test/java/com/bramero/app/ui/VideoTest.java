@@ -142,6 +142,10 @@ public class VideoTest {
 		assertFalse((Boolean) field(v, "bPreview"));
 		click(v, R.id.realplay_play_btn);
 		Idle.until(() -> decoded() == 12288 && (Boolean) field(v, "bPreview"));
+		click(v, R.id.realplay_enlarge_btn);
+		assertEquals(View.GONE, v.findViewById(R.id.topbar).getVisibility());
+		click(v, R.id.btn_back);
+		assertEquals(View.VISIBLE, v.findViewById(R.id.topbar).getVisibility());
 		fling(v, 400, 100);
 		assertEquals("切换至下一个摄像头", ShadowToast.getTextOfLatestToast());
 		fling(v, 400, 100);
