@@ -72,6 +72,8 @@ public class PeopleTest {
 		pick("小二班");
 		Idle.until(() -> !shows(a, "姓名：张小明"));
 		assertTrue(shows(a, "姓名：刘小强"));
+		click(a, R.id.btn_right);
+		assertEquals(SearchChildrenActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		((ViewPager) a.findViewById(R.id.fragment_tab_viewPager)).setCurrentItem(1);
 		Idle.until(() -> shows(a, "姓名：李老师") && shows(a, "姓名：孙老师"));
 		click(a, R.id.btn_right);

@@ -236,8 +236,8 @@ public class RecordsTest {
 		Idle.until(() -> shows(a, "科普第9篇"));
 		assertFalse(shows(a, "认识食品标签"));
 		AdapterView<?> tab = listOf(a.getWindow().getDecorView(), "科普第9篇");
-		tab.setSelection(tab.getCount() - 1);
-		try { Idle.until(() -> shows(a, "认识食品标签")); } catch (AssertionError e) { System.out.println("DBG h=" + tab.getHeight() + " first=" + tab.getFirstVisiblePosition() + " last=" + tab.getLastVisiblePosition() + " kids=" + tab.getChildCount() + " n=" + tab.getCount() + " pagerH=" + pager.getHeight() + " decor=" + a.getWindow().getDecorView().getHeight()); throw e; }
+		tab.setSelection(tab.getCount() - 2);
+		Idle.until(() -> shows(a, "认识食品标签"));
 
 		Intent open = clickRow(a, "认识食品标签");
 		assertEquals(ResourDetailActivity.class.getName(), open.getComponent().getClassName());
