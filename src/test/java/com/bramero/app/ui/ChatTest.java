@@ -88,7 +88,7 @@ public class ChatTest {
 		Session.login("13800000002");
 		TeacherListActivity a = Robolectric.buildActivity(TeacherListActivity.class).setup().get();
 		AdapterView<?> l = (AdapterView<?>) a.findViewById(R.id.listview1);
-		Idle.until(() -> {System.out.println("ROW " + l.getAdapter().getItem(1)); return l.getAdapter() != null && l.getAdapter().getItem(1) instanceof BbtTeacher;});
+		Idle.until(() -> l.getAdapter().getItem(1) instanceof BbtTeacher);
 		assertEquals("李老师", ((BbtTeacher) l.getAdapter().getItem(1)).getTname());
 		l.performItemClick(null, 1, 1);
 		assertEquals("不能和自己聊天", ShadowToast.getTextOfLatestToast());
