@@ -1,5 +1,6 @@
 package com.bramero.app.push;
 
+import static com.bramero.app.Screens.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,13 +25,10 @@ import com.bramero.app.ui.ProfileChildrenActivity;
 import com.bramero.app.ui.ResourTabActivity;
 import com.bramero.app.util.ACache;
 import com.igexin.sdk.PushManager;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -64,11 +62,6 @@ public class PushTest {
 		Session.backend();
 	}
 
-	@After
-	public void tearDown() {
-		ImageLoader.getInstance().destroy();
-	}
-
 	@Test
 	public void eachKindRaisesItsBadgesAndLeadsToItsScreen() throws Exception {
 		ACache cache = ACache.get(c);
@@ -96,7 +89,7 @@ public class PushTest {
 		Session.login("13800000003");
 		PushManager.getInstance().deliver(c, "班级圈".getBytes());
 		Intent open = shadowOf(nm.getNotification(4387).contentIntent).getSavedIntent();
-		MainActivity m = Robolectric.buildActivity(MainActivity.class, open).setup().get();
+		MainActivity m = start(MainActivity.class, open);
 		Idle.run(200);
 		assertNull(nm.getNotification(4387));
 		assertEquals(2, ((ViewPager) m.findViewById(R.id.tabmain_viewPager)).getCurrentItem());

@@ -1,5 +1,9 @@
 package com.bramero.app.ui;
 
+import static com.bramero.app.Screens.autoLogin;
+import static com.bramero.app.Screens.dialog;
+import static com.bramero.app.Screens.start;
+import static com.bramero.app.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,9 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bramero.app.Idle;
 import com.bramero.app.R;
@@ -24,10 +26,8 @@ import com.igexin.sdk.PushManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
 
@@ -40,30 +40,23 @@ public class AccountTest {
 	@Before
 	public void setUp() throws Exception {
 		Session.backend();
-		EMClient.getInstance().logout(true);
 	}
 
 	private UserInfo cached() {
 		return (UserInfo) ACache.get(c).getAsObject("userinfo");
 	}
 
-	/** MainActivity as the splash starts it with a stored user: logs in again, saves the push id and logs in to chat. */
-	private void autoLogin(String phone) throws InterruptedException {
-		Robolectric.buildActivity(MainActivity.class, new Intent(c, MainActivity.class).putExtra("autoLogin", true)).setup();
-		Idle.until(() -> phone.equals(EMClient.getInstance().getCurrentUser()));
-	}
-
 	@Test
 	public void switchedIdentityStaysAfterRestart() throws Exception {
 		Session.login("13800000002");
-		Activity a = Robolectric.buildActivity(UserChangeActivity.class).setup().get();
+		Activity a = start(UserChangeActivity.class);
 		ListView list = (ListView) a.findViewById(R.id.listview);
 		Idle.until(() -> list.getAdapter() != null);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("家长", ((BbtUser) list.getAdapter().getItem(0)).getUser());
 		list.performItemClick(null, 0, 0);
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertEquals("确定切换身份吗？", ((TextView) d.findViewById(R.id.txt_msg)).getText().toString());
+		Dialog d = dialog(R.id.btn_neg);
+		assertEquals("确定切换身份吗？", text(d.findViewById(R.id.txt_msg)));
 		d.findViewById(R.id.btn_neg).performClick();
 		Idle.until(() -> shadowOf(a).peekNextStartedActivity() != null);
 		assertEquals(StartActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -79,8 +72,8 @@ public class AccountTest {
 		autoLogin("13800000003");
 		String client = PushManager.getInstance().getClientid(c);
 		Idle.until(() -> Backend.find("push", "clientID", client) != null);
-		Activity a = Robolectric.buildActivity(LogoutActivity.class).setup().get();
-		assertEquals("13800000003", ((TextView) a.findViewById(R.id.txt_phone)).getText().toString());
+		Activity a = start(LogoutActivity.class);
+		assertEquals("13800000003", text(a, R.id.txt_phone));
 		a.findViewById(R.id.btn_logout).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		ACache cache = ACache.get(c);

@@ -1,5 +1,11 @@
 package com.bramero.app.ui;
 
+import static com.bramero.app.Screens.click;
+import static com.bramero.app.Screens.pick;
+import static com.bramero.app.Screens.shows;
+import static com.bramero.app.Screens.start;
+import static com.bramero.app.Screens.text;
+import static com.bramero.app.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,30 +14,23 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.bramero.app.Idle;
 import com.bramero.app.R;
+import com.bramero.app.Screens;
 import com.bramero.app.Session;
 import com.bramero.app.model.BbtChildren;
 import com.bramero.app.model.BbtTeacher;
 import com.bramero.app.util.ACache;
 import com.google.gson.Gson;
-import com.hyphenate.chat.EMClient;
 import com.igexin.sdk.PushManager;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -47,29 +46,22 @@ public class ChatTest {
 		Session.backend();
 	}
 
-	@After
-	public void tearDown() {
-		ImageLoader.getInstance().destroy();
-	}
-
 	/** The app as it starts with a stored user: it logs in again, then to chat. */
-	private MainActivity start(String phone) throws InterruptedException {
+	private MainActivity app(String phone) throws InterruptedException {
 		Session.login(phone);
-		MainActivity m = Robolectric.buildActivity(MainActivity.class, new Intent(c, MainActivity.class).putExtra("autoLogin", true)).setup().get();
-		Idle.until(() -> phone.equals(EMClient.getInstance().getCurrentUser()));
-		return m;
+		return Screens.autoLogin(phone);
 	}
 
 	@Test
 	public void chatWithAChildsParent() throws Exception {
-		start("13800000002");
+		app("13800000002");
 		BbtChildren child = new Gson().fromJson(Backend.find("children", "cno", "1"), BbtChildren.class);
-		ManageChildrenEditActivity e = Robolectric.buildActivity(ManageChildrenEditActivity.class, new Intent().putExtra("bbtChildren", child)).setup().get();
+		ManageChildrenEditActivity e = start(ManageChildrenEditActivity.class, new Intent().putExtra("bbtChildren", child));
 		AdapterView<?> family = (AdapterView<?>) e.findViewById(R.id.lv_family);
 		Idle.until(() -> family.getAdapter() != null && family.getAdapter().getCount() == 2);
 		family.performItemClick(null, 0, 0);
-		click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "发送消息"));
-		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(e).getNextStartedActivity()).setup().get();
+		pick("发送消息");
+		ChatActivity chat = start(ChatActivity.class, shadowOf(e).getNextStartedActivity());
 		assertEquals("张妈妈(张小明家长)", text(chat, R.id.txt_title));
 		send(chat, "  ");
 		assertEquals(0, list(chat).getCount());
@@ -77,8 +69,8 @@ public class ChatTest {
 		assertEquals("", text(chat, R.id.et_content));
 		assertEquals("明天带水彩笔", row(list(chat), 0, R.id.tv_chatcontent));
 
-		start("13800000003");
-		ChatActivity reply = Robolectric.buildActivity(ChatActivity.class, new Intent(c, ChatActivity.class).putExtra("phone", "13800000002").putExtra("username", "李老师")).setup().get();
+		app("13800000003");
+		ChatActivity reply = start(ChatActivity.class, new Intent(c, ChatActivity.class).putExtra("phone", "13800000002").putExtra("username", "李老师"));
 		assertEquals("明天带水彩笔", row(list(reply), 0, R.id.tv_chatcontent));
 		assertEquals(1, list(reply).getAdapter().getItemViewType(0));
 	}
@@ -86,9 +78,9 @@ public class ChatTest {
 	@Test
 	public void noChatWithOneself() throws Exception {
 		Session.login("13800000002");
-		TeacherListActivity a = Robolectric.buildActivity(TeacherListActivity.class).setup().get();
+		TeacherListActivity a = start(TeacherListActivity.class);
 		AdapterView<?> l = (AdapterView<?>) a.findViewById(R.id.listview1);
-		Idle.until(() -> l.getAdapter().getItem(1) instanceof BbtTeacher);
+		Idle.until(() -> shows(a, "姓名：李老师"));
 		assertEquals("李老师", ((BbtTeacher) l.getAdapter().getItem(1)).getTname());
 		l.performItemClick(null, 1, 1);
 		assertEquals("不能和自己聊天", ShadowToast.getTextOfLatestToast());
@@ -97,7 +89,7 @@ public class ChatTest {
 
 	@Test
 	public void conversationsFromTheHomeGrid() throws Exception {
-		MainActivity m = start("13800000001");
+		MainActivity m = app("13800000001");
 		chat("13800000002", "李老师", "明天开会");
 		chat("13800000003", "张妈妈", "请来园一趟");
 		chat("13800000003", "张妈妈", "下午三点");
@@ -106,7 +98,7 @@ public class ChatTest {
 		AdapterView<?> grid = (AdapterView<?>) m.findViewById(R.id.gridview);
 		assertEquals("1", row(grid, 8, R.id.img_item_tips));
 		grid.performItemClick(null, 8, 8);
-		Activity a = Robolectric.buildActivity(ConversationActivity.class, shadowOf(m).getNextStartedActivity()).setup().get();
+		Activity a = start(ConversationActivity.class, shadowOf(m).getNextStartedActivity());
 		Idle.run(100);
 		assertNull(ACache.get(c).getAsString("tips_menu8"));
 		assertEquals(View.INVISIBLE, grid.getAdapter().getView(8, null, grid).findViewById(R.id.img_item_tips).getVisibility());
@@ -123,38 +115,19 @@ public class ChatTest {
 	}
 
 	private void chat(String phone, String name, String text) {
-		send(Robolectric.buildActivity(ChatActivity.class, new Intent(c, ChatActivity.class).putExtra("phone", phone).putExtra("username", name)).setup().get(), text);
+		send(start(ChatActivity.class, new Intent(c, ChatActivity.class).putExtra("phone", phone).putExtra("username", name)), text);
 	}
 
 	private static void send(Activity chat, String text) {
-		((EditText) chat.findViewById(R.id.et_content)).setText(text);
-		click(chat.findViewById(R.id.btn_send));
-	}
-
-	private static void click(View v) {
-		v.performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		type(chat, R.id.et_content, text);
+		click(chat, R.id.btn_send);
 	}
 
 	private static AdapterView<?> list(Activity a) {
 		return (AdapterView<?>) a.findViewById(R.id.listView);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static String row(AdapterView<?> l, int i, int id) {
-		return ((TextView) l.getAdapter().getView(i, null, l).findViewById(id)).getText().toString();
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) return f;
-			}
-		return null;
+		return text(l.getAdapter().getView(i, null, l).findViewById(id));
 	}
 }

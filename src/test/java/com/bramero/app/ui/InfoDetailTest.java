@@ -1,15 +1,15 @@
 package com.bramero.app.ui;
 
-import static com.bramero.app.ui.InfoListTest.PARENT;
-import static com.bramero.app.ui.InfoListTest.PRINCIPAL;
-import static com.bramero.app.ui.InfoListTest.TEACHER;
-import static com.bramero.app.ui.InfoListTest.click;
-import static com.bramero.app.ui.InfoListTest.clickRow;
-import static com.bramero.app.ui.InfoListTest.column;
-import static com.bramero.app.ui.InfoListTest.pick;
-import static com.bramero.app.ui.InfoListTest.sheet;
-import static com.bramero.app.ui.InfoListTest.start;
-import static com.bramero.app.ui.InfoListTest.text;
+import static com.bramero.app.Screens.PARENT;
+import static com.bramero.app.Screens.PRINCIPAL;
+import static com.bramero.app.Screens.TEACHER;
+import static com.bramero.app.Screens.click;
+import static com.bramero.app.Screens.clickRow;
+import static com.bramero.app.Screens.column;
+import static com.bramero.app.Screens.pick;
+import static com.bramero.app.Screens.sheet;
+import static com.bramero.app.Screens.start;
+import static com.bramero.app.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -28,9 +28,7 @@ import com.bramero.app.constans.HttpConstants;
 import com.bramero.app.model.BbtIntro;
 import com.bramero.app.ui.photo.PhotoPreviewActivity;
 import com.google.gson.Gson;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,11 +45,6 @@ public class InfoDetailTest {
 	@Before
 	public void setUp() throws Exception {
 		Session.backend();
-	}
-
-	@After
-	public void tearDown() {
-		ImageLoader.getInstance().destroy();
 	}
 
 	@Test
@@ -93,7 +86,7 @@ public class InfoDetailTest {
 		Idle.until(() -> column(a, R.id.txt_mark).get(1).equals("未通过"));
 		assertEquals("2", Backend.find("intro", "id", "8").get("mark").getAsString());
 
-		InfoDetailActivity done = start(InfoDetailActivity.class, clickRow(a, R.id.txt_title, "手工作业"));
+		InfoDetailActivity done = start(InfoDetailActivity.class, clickRow(a, "手工作业"));
 		assertEquals(View.GONE, done.findViewById(R.id.layout_check).getVisibility());
 	}
 
@@ -125,7 +118,7 @@ public class InfoDetailTest {
 		Session.login(TEACHER);
 		InfoListClassActivity l = start(InfoListClassActivity.class, new Intent().putExtra("ctitle", "作业通知"));
 		Idle.until(() -> column(l, R.id.txt_title).size() == 2);
-		Intent open = clickRow(l, R.id.txt_title, "手工作业");
+		Intent open = clickRow(l, "手工作业");
 		InfoDetailActivity d = start(InfoDetailActivity.class, open);
 		click(d, R.id.btn_right);
 		pick("删除");
@@ -143,7 +136,7 @@ public class InfoDetailTest {
 
 	/** Opens the article row, answers the review with the button and hands the result back to the list. */
 	private static void review(ArticleActivity a, String title, int button) throws Exception {
-		Intent open = clickRow(a, R.id.txt_title, title);
+		Intent open = clickRow(a, title);
 		InfoDetailActivity d = start(InfoDetailActivity.class, open);
 		assertEquals(View.VISIBLE, d.findViewById(R.id.layout_check).getVisibility());
 		click(d, button);

@@ -1,40 +1,37 @@
 package com.bramero.app.ui;
 
+import static com.bramero.app.Screens.PARENT;
+import static com.bramero.app.Screens.PRINCIPAL;
+import static com.bramero.app.Screens.TEACHER;
+import static com.bramero.app.Screens.click;
+import static com.bramero.app.Screens.column;
+import static com.bramero.app.Screens.dialog;
+import static com.bramero.app.Screens.pick;
+import static com.bramero.app.Screens.settled;
+import static com.bramero.app.Screens.start;
+import static com.bramero.app.Screens.text;
+import static com.bramero.app.Screens.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bramero.app.Idle;
 import com.bramero.app.R;
 import com.bramero.app.Session;
 import com.google.gson.JsonObject;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import backend.Backend;
 
@@ -42,16 +39,9 @@ import backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class InfoListTest {
 
-	static final String PRINCIPAL = "13800000001", TEACHER = "13800000002", PARENT = "13800000003";
-
 	@Before
 	public void setUp() throws Exception {
 		Session.backend();
-	}
-
-	@After
-	public void tearDown() {
-		ImageLoader.getInstance().destroy();
 	}
 
 	@Test
@@ -93,10 +83,9 @@ public class InfoListTest {
 		Intent start = shadowOf(l).getNextStartedActivity();
 		InfoPublishFoodActivity p = start(InfoPublishFoodActivity.class, start);
 		click(p, R.id.txt_title_publish);
-		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		DatePickerDialog date = dialog(DatePickerDialog.class);
 		date.updateDate(2024, 4, 10);
-		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		click(date.getButton(DialogInterface.BUTTON_POSITIVE));
 		type(p, R.id.txt_content1_publish, "鸡蛋");
 		type(p, R.id.txt_content2_publish, "米饭");
 		type(p, R.id.txt_content3_publish, "面条");
@@ -112,7 +101,7 @@ public class InfoListTest {
 	public void homeworkByClassAndTeacherPublishes() throws Exception {
 		Session.login(PRINCIPAL);
 		InfoListClassActivity a = start(InfoListClassActivity.class, new Intent().putExtra("ctitle", "作业通知"));
-		Idle.until(() -> column(a, R.id.txt_title).size() == 3);
+		Idle.until(() -> column(a, R.id.txt_title).size() == 3 && settled((ListView) a.findViewById(R.id.listview1)));
 		click(a, R.id.txt_title);
 		pick("小二班");
 		Idle.until(() -> column(a, R.id.txt_title).equals(Arrays.asList("画一幅春天")));
@@ -134,64 +123,5 @@ public class InfoListTest {
 		assertEquals("0", row.get("mark").getAsString());
 		shadowOf(t).receiveResult(start, Activity.RESULT_OK, shadowOf(p).getResultIntent());
 		Idle.until(() -> column(t, R.id.txt_title).get(0).equals("种豆芽"));
-	}
-
-	// ---- helpers shared by the Info*Test classes ----
-
-	static <T extends Activity> T start(Class<T> c, Intent i) {
-		return Robolectric.buildActivity(c, i).setup().get();
-	}
-
-	/** The text of view id in each row of the screen's list, in order. */
-	static List<String> column(Activity a, int id) {
-		ListView lv = (ListView) a.findViewById(R.id.listview1);
-		ListAdapter ad = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
-		List<String> out = new ArrayList<>();
-		for (int i = 0; i < ad.getCount(); i++) out.add(((TextView) ad.getView(i, null, lv).findViewById(id)).getText().toString());
-		return out;
-	}
-
-	/** Clicks the list row whose view id shows text and returns the intent it started. */
-	static Intent clickRow(Activity a, int id, String text) {
-		int i = column(a, id).indexOf(text);
-		assertTrue("no row " + text, i >= 0);
-		ListView lv = (ListView) a.findViewById(R.id.listview1);
-		lv.performItemClick(null, i + lv.getHeaderViewsCount(), i);
-		return shadowOf(a).getNextStartedActivity();
-	}
-
-	static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** Texts of the items of the sheet shown last. */
-	static List<String> sheet() {
-		List<String> out = new ArrayList<>();
-		texts(ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content), out);
-		return out;
-	}
-
-	/** Clicks the item with this text in the sheet shown last. */
-	static void pick(String item) throws InterruptedException {
-		Dialog d = ShadowDialog.getLatestDialog();
-		Idle.until(() -> sheet().contains(item));
-		ViewGroup items = (ViewGroup) d.findViewById(R.id.lLayout_content);
-		for (int i = 0; i < items.getChildCount(); i++)
-			if (((TextView) items.getChildAt(i)).getText().toString().equals(item)) items.getChildAt(i).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void texts(View v, List<String> out) {
-		if (v instanceof TextView) out.add(((TextView) v).getText().toString());
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
 	}
 }

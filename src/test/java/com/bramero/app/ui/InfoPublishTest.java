@@ -1,10 +1,11 @@
 package com.bramero.app.ui;
 
-import static com.bramero.app.ui.InfoListTest.PRINCIPAL;
-import static com.bramero.app.ui.InfoListTest.click;
-import static com.bramero.app.ui.InfoListTest.column;
-import static com.bramero.app.ui.InfoListTest.start;
-import static com.bramero.app.ui.InfoListTest.type;
+import static com.bramero.app.Screens.PRINCIPAL;
+import static com.bramero.app.Screens.addPhotos;
+import static com.bramero.app.Screens.click;
+import static com.bramero.app.Screens.column;
+import static com.bramero.app.Screens.start;
+import static com.bramero.app.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,27 +13,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.AdapterView;
 
 import com.bramero.app.Idle;
 import com.bramero.app.R;
 import com.bramero.app.Session;
-import com.bramero.app.ui.photo.PhotoParameter;
 import com.google.gson.JsonObject;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 
 import backend.Backend;
 
@@ -44,11 +35,6 @@ public class InfoPublishTest {
 	public void setUp() throws Exception {
 		Session.backend();
 		Session.login(PRINCIPAL);
-	}
-
-	@After
-	public void tearDown() {
-		ImageLoader.getInstance().destroy();
 	}
 
 	@Test
@@ -105,18 +91,5 @@ public class InfoPublishTest {
 		if (title != null) type(p, R.id.txt_title_publish, title);
 		type(p, R.id.txt_content_publish, content);
 		return p;
-	}
-
-	/** Taps the add tile and answers the picker with these pictures. */
-	private static void addPhotos(Activity p, String... names) throws Exception {
-		((AdapterView<?>) p.findViewById(R.id.gv_photos)).performItemClick(null, 0, 0);
-		Intent picker = shadowOf(p).getNextStartedActivity();
-		PhotoParameter picked = (PhotoParameter) picker.getSerializableExtra("extra_camerasdk_parameter");
-		for (String name : names) {
-			File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-			Files.copy(Paths.get("src/main/res/drawable/ic_pic_error.png"), f.toPath(), StandardCopyOption.REPLACE_EXISTING);
-			picked.getImage_list().add(f.getPath());
-		}
-		shadowOf(p).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("extra_camerasdk_parameter", picked));
 	}
 }

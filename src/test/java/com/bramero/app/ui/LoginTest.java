@@ -1,5 +1,7 @@
 package com.bramero.app.ui;
 
+import static com.bramero.app.Screens.start;
+import static com.bramero.app.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.bramero.app.Idle;
 import com.bramero.app.R;
@@ -20,7 +21,6 @@ import com.bramero.app.util.ACache;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -38,14 +38,10 @@ public class LoginTest {
 		Session.backend();
 	}
 
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
 	/** Logs in on the login screen: the screen it opens, or null once it shows a toast. */
 	static Intent login(String phone, String password) throws InterruptedException {
 		ShadowToast.reset();
-		Activity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		Activity a = start(LoginActivity.class);
 		type(a, R.id.edit_number, phone);
 		type(a, R.id.edit_password, password);
 		a.findViewById(R.id.btn_login).performClick();
@@ -80,9 +76,9 @@ public class LoginTest {
 
 	@Test
 	public void forgottenPasswordIsResetWithTheCode() throws Exception {
-		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		Activity login = start(LoginActivity.class);
 		login.findViewById(R.id.btn_forget).performClick();
-		Activity a = Robolectric.buildActivity(UserForgetPasswordActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+		Activity a = start(UserForgetPasswordActivity.class, shadowOf(login).getNextStartedActivity());
 		type(a, R.id.et_phone, "13800000003");
 		a.findViewById(R.id.text_btn).performClick();
 		Idle.until(() -> "获取验证码成功".equals(ShadowToast.getTextOfLatestToast()));

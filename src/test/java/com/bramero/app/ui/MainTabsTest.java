@@ -1,7 +1,16 @@
 package com.bramero.app.ui;
 
-import static com.bramero.app.ui.InfoListTest.pick;
-import static com.bramero.app.ui.InfoListTest.sheet;
+import static com.bramero.app.Screens.PARENT;
+import static com.bramero.app.Screens.PRINCIPAL;
+import static com.bramero.app.Screens.TEACHER;
+import static com.bramero.app.Screens.column;
+import static com.bramero.app.Screens.dialog;
+import static com.bramero.app.Screens.pick;
+import static com.bramero.app.Screens.row;
+import static com.bramero.app.Screens.settled;
+import static com.bramero.app.Screens.sheet;
+import static com.bramero.app.Screens.shown;
+import static com.bramero.app.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,13 +28,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bramero.app.Idle;
 import com.bramero.app.R;
+import com.bramero.app.Screens;
 import com.bramero.app.Session;
 import com.bramero.app.model.BbtIntro;
 import com.bramero.app.preference.SharedPreference;
@@ -34,21 +42,21 @@ import com.bramero.app.util.ACache;
 import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMClient;
 import com.igexin.sdk.PushManager;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Predicate;
 
 import backend.Backend;
 
@@ -56,18 +64,12 @@ import backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
 
-	static final String PRINCIPAL = "13800000001", TEACHER = "13800000002", PARENT = "13800000003";
 	private final Context c = RuntimeEnvironment.getApplication();
 	private final ACache cache = ACache.get(c);
 
 	@Before
 	public void setUp() throws Exception {
 		Session.backend();
-	}
-
-	@After
-	public void tearDown() {
-		ImageLoader.getInstance().destroy();
 	}
 
 	@Test
@@ -99,7 +101,7 @@ public class MainTabsTest {
 	@Test
 	public void popupShowsOncePerResource() throws Exception {
 		main(PARENT, new Intent());
-		Dialog d = popup();
+		Dialog d = dialog(R.id.pop_view);
 		assertEquals("1", cache.getAsString("toastid"));
 		d.findViewById(R.id.pop_close).performClick();
 		assertFalse(d.isShowing());
@@ -107,21 +109,29 @@ public class MainTabsTest {
 		ShadowDialog.reset();
 		main(PARENT, new Intent());
 		Idle.run(1500);
-		assertNull(ShadowDialog.getLatestDialog());
+		assertNull(shown(R.id.pop_view));
 
 		JsonObject next = Backend.find("toast", "id", "1").deepCopy();
 		next.addProperty("id", "2");
 		Backend.table("toast").add(next);
 		main(PARENT, new Intent());
-		popup();
+		dialog(R.id.pop_view);
 		assertEquals("2", cache.getAsString("toastid"));
 	}
 
 	@Test
+	public void finishedOnAnotherTabIsDestroyedWithoutCrash() {
+		Session.login(PARENT);
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tab", 2)).setup();
+		main.get().finish();
+		main.pause().stop().destroy();
+		assertTrue(main.get().isDestroyed());
+	}
+
+	@Test
 	public void autoLoginSavesPushIdAndLogsInToChat() throws Exception {
-		EMClient.getInstance().logout(true);
-		MainActivity a = main(TEACHER, new Intent().putExtra("autoLogin", true));
-		Idle.until(() -> TEACHER.equals(EMClient.getInstance().getCurrentUser()));
+		Session.login(TEACHER);
+		MainActivity a = Screens.autoLogin(TEACHER);
 		JsonObject push = Backend.find("push", "phone", TEACHER);
 		assertEquals(PushManager.getInstance().getClientid(a), push.get("clientID").getAsString());
 		assertEquals("大一班", push.get("cclass").getAsString());
@@ -129,17 +139,12 @@ public class MainTabsTest {
 
 	@Test
 	public void expiredPasswordLeadsToLoginWithCacheCleared() throws Exception {
-		EMClient.getInstance().logout(true);
 		Session.login(PARENT);
 		Backend.find("users", "phone", PARENT).addProperty("password", "changed");
-		MainActivity a = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("autoLogin", true)).setup().get();
-		Dialog[] expired = new Dialog[1];
-		Idle.until(() -> {
-			for (Dialog d : ShadowDialog.getShownDialogs()) if (d.findViewById(R.id.btn_neg) != null) expired[0] = d;
-			return expired[0] != null;
-		});
-		assertEquals("账号已过期，请重新登录", text(expired[0].findViewById(R.id.txt_msg)));
-		expired[0].findViewById(R.id.btn_neg).performClick();
+		MainActivity a = Screens.start(MainActivity.class, new Intent().putExtra("autoLogin", true));
+		Dialog expired = dialog(R.id.btn_neg);
+		assertEquals("账号已过期，请重新登录", text(expired.findViewById(R.id.txt_msg)));
+		expired.findViewById(R.id.btn_neg).performClick();
 		Intent login = shadowOf(a).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertTrue(a.isFinishing());
@@ -194,7 +199,7 @@ public class MainTabsTest {
 
 		MainActivity t = main(TEACHER, new Intent().putExtra("tab", 1));
 		View v = page(t, 1, R.id.listview1);
-		Idle.until(() -> column(v, R.id.listview1, R.id.txt_name).size() == 4);
+		names(v, n -> n.size() == 4);
 		assertEquals(Arrays.asList("张小明（学生）", "李老师（教师）", "王小红（学生）", "张小明（学生）"), column(v, R.id.listview1, R.id.txt_name));
 		assertEquals(Arrays.asList("", "体温：36.3", "", "体温：36.5"), column(v, R.id.listview1, R.id.txt_temp));
 		row(v, R.id.listview1, 0).findViewById(R.id.img_desc).performClick();
@@ -205,23 +210,23 @@ public class MainTabsTest {
 		v.findViewById(R.id.btn_left).performClick();
 		assertEquals(Arrays.asList("全部出入记录", "学生出入记录", "我的出入记录"), sheet());
 		pick("学生出入记录");
-		Idle.until(() -> column(v, R.id.listview1, R.id.txt_name).size() == 3);
+		names(v, n -> n.size() == 3);
 		assertEquals("学生出入记录", text(v.findViewById(R.id.txt_title)));
 		v.findViewById(R.id.btn_left).performClick();
 		pick("我的出入记录");
-		Idle.until(() -> column(v, R.id.listview1, R.id.txt_name).equals(Arrays.asList("李老师（教师）")));
+		names(v, Arrays.asList("李老师（教师）")::equals);
 		v.findViewById(R.id.btn_left).performClick();
 		pick("全部出入记录");
-		Idle.until(() -> column(v, R.id.listview1, R.id.txt_name).size() == 4);
+		names(v, n -> n.size() == 4);
 
 		v.findViewById(R.id.btn_right).performClick();
 		v.findViewById(R.id.btn_right).performClick();
 		assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
 		((EditText) v.findViewById(R.id.edit_search)).setText("王");
 		v.findViewById(R.id.btn_right).performClick();
-		Idle.until(() -> column(v, R.id.listview1, R.id.txt_name).equals(Arrays.asList("王小红（学生）")));
+		names(v, Arrays.asList("王小红（学生）")::equals);
 		v.findViewById(R.id.btn_left).performClick();
-		Idle.until(() -> column(v, R.id.listview1, R.id.txt_name).size() == 4);
+		names(v, n -> n.size() == 4);
 
 		MainActivity f = main(PARENT, new Intent().putExtra("tab", 1));
 		View mine = page(f, 1, R.id.listview1);
@@ -233,7 +238,8 @@ public class MainTabsTest {
 	public void snsFeedLikesOnceByClassOpensPostAndPublish() throws Exception {
 		MainActivity a = main(PRINCIPAL, new Intent().putExtra("tab", 2));
 		View v = page(a, 2, R.id.listview1);
-		Idle.until(() -> column(v, R.id.listview1, R.id.txt_sns_content).equals(Arrays.asList("户外活动", "今天我们学画画")));
+		ListView lv = (ListView) v.findViewById(R.id.listview1);
+		Idle.until(() -> column(v, R.id.listview1, R.id.txt_sns_content).equals(Arrays.asList("户外活动", "今天我们学画画")) && settled(lv));
 		TextView zan = (TextView) row(v, R.id.listview1, 1).findViewById(R.id.txt_sns_zan);
 		assertEquals("赞 1", text(zan));
 		zan.performClick();
@@ -244,7 +250,6 @@ public class MainTabsTest {
 		assertEquals("2", Backend.find("intro", "id", "2").get("zan").getAsString());
 
 		View post = row(v, R.id.listview1, 1);
-		ListView lv = (ListView) v.findViewById(R.id.listview1);
 		lv.performItemClick(post, 1 + lv.getHeaderViewsCount(), 1);
 		Intent detail = shadowOf(a).getNextStartedActivity();
 		assertEquals(InfoDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -340,7 +345,13 @@ public class MainTabsTest {
 
 	private static MainActivity main(String phone, Intent i) {
 		Session.login(phone);
-		return Robolectric.buildActivity(MainActivity.class, i).setup().get();
+		return Screens.start(MainActivity.class, i);
+	}
+
+	/** Waits until the come-and-go list shows these names and no load-more is in flight. */
+	private static void names(View v, Predicate<List<String>> shown) throws InterruptedException {
+		ListView lv = (ListView) v.findViewById(R.id.listview1);
+		Idle.until(() -> shown.test(column(v, R.id.listview1, R.id.txt_name)) && settled(lv));
 	}
 
 	/** The content of tab n once it shows the view id. */
@@ -365,32 +376,5 @@ public class MainTabsTest {
 			out.add(v.getVisibility() == View.VISIBLE ? text(v) : "");
 		}
 		return out;
-	}
-
-	private static Dialog popup() throws InterruptedException {
-		Idle.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertTrue(d.findViewById(R.id.pop_view) != null);
-		return d;
-	}
-
-	private static ListAdapter adapter(ListView lv) {
-		return lv.getAdapter() instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter() : lv.getAdapter();
-	}
-
-	private static View row(View root, int list, int i) {
-		ListView lv = (ListView) root.findViewById(list);
-		return adapter(lv).getView(i, null, lv);
-	}
-
-	/** The text of view id in each row of the list. */
-	private static List<String> column(View root, int list, int id) {
-		List<String> out = new ArrayList<>();
-		for (int i = 0; i < adapter((ListView) root.findViewById(list)).getCount(); i++) out.add(text(row(root, list, i).findViewById(id)));
-		return out;
-	}
-
-	private static String text(View v) {
-		return ((TextView) v).getText().toString();
 	}
 }

@@ -1,5 +1,20 @@
 package com.bramero.app.ui;
 
+import static com.bramero.app.Screens.PARENT;
+import static com.bramero.app.Screens.PRINCIPAL;
+import static com.bramero.app.Screens.TEACHER;
+import static com.bramero.app.Screens.click;
+import static com.bramero.app.Screens.clickRow;
+import static com.bramero.app.Screens.field;
+import static com.bramero.app.Screens.listOf;
+import static com.bramero.app.Screens.photo;
+import static com.bramero.app.Screens.pick;
+import static com.bramero.app.Screens.rows;
+import static com.bramero.app.Screens.settled;
+import static com.bramero.app.Screens.shows;
+import static com.bramero.app.Screens.start;
+import static com.bramero.app.Screens.text;
+import static com.bramero.app.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,17 +23,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Adapter;
-import android.widget.AdapterView;
-import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bramero.app.Idle;
 import com.bramero.app.R;
@@ -27,23 +35,12 @@ import com.bramero.app.model.BbtChildren;
 import com.bramero.app.model.BbtTeacher;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.List;
 
 import backend.Backend;
 
@@ -51,23 +48,16 @@ import backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class PeopleTest {
 
-	private static final String PRINCIPAL = "13800000001", TEACHER = "13800000002", PARENT = "13800000003";
-
 	@Before
 	public void setUp() throws Exception {
 		Session.backend();
 	}
 
-	@After
-	public void tearDown() {
-		ImageLoader.getInstance().destroy();
-	}
-
 	@Test
 	public void manageTabsClassSheetAndSearch() throws Exception {
 		Session.login(PRINCIPAL);
-		ManageActivity a = Robolectric.buildActivity(ManageActivity.class).setup().get();
-		Idle.until(() -> shows(a, "姓名：张小明") && shows(a, "姓名：刘小强"));
+		ManageActivity a = start(ManageActivity.class);
+		Idle.until(() -> shows(a, "姓名：张小明") && shows(a, "姓名：刘小强") && settled((ListView) listOf(a.getWindow().getDecorView(), "姓名：张小明")));
 		click(a, R.id.btn_right2);
 		pick("小二班");
 		Idle.until(() -> !shows(a, "姓名：张小明"));
@@ -85,7 +75,7 @@ public class PeopleTest {
 		for (int i = 0; i < 10; i++)
 			Backend.table("children").add(new Gson().fromJson("{cno:'x" + i + "',kid:'1',cname:'同学" + i + "',cclass:'大一班'}", JsonObject.class));
 		Session.login(TEACHER);
-		ManageChildrenActivity a = Robolectric.buildActivity(ManageChildrenActivity.class).setup().get();
+		ManageChildrenActivity a = start(ManageChildrenActivity.class);
 		Idle.until(() -> rows(a).size() == 10);
 		ListView l = (ListView) a.findViewById(R.id.listview1);
 		for (int i = 0; i < 5 && l.getLastVisiblePosition() < l.getCount() - 1; i++) l.scrollListBy(l.getHeight());
@@ -97,12 +87,11 @@ public class PeopleTest {
 	@Test
 	public void parentSeesOwnChildReadOnly() throws Exception {
 		Session.login(PARENT);
-		ManageChildrenActivity a = Robolectric.buildActivity(ManageChildrenActivity.class).setup().get();
+		ManageChildrenActivity a = start(ManageChildrenActivity.class);
 		Idle.until(() -> shows(a, "姓名：张小明"));
 		assertEquals(1, rows(a).size());
-		clickRow(a, 0);
-		Intent edit = shadowOf(a).getNextStartedActivity();
-		ManageChildrenEditActivity e = Robolectric.buildActivity(ManageChildrenEditActivity.class, edit).setup().get();
+		Intent edit = clickRow(a, "姓名：张小明");
+		ManageChildrenEditActivity e = start(ManageChildrenEditActivity.class, edit);
 		assertEquals("不可修改孩子资料，若需修改请联系老师", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, e.findViewById(R.id.txt_right).getVisibility());
 		assertEquals(View.GONE, e.findViewById(R.id.btn_del).getVisibility());
@@ -112,11 +101,11 @@ public class PeopleTest {
 	@Test
 	public void addChildWithPhotoThenListed() throws Exception {
 		Session.login(TEACHER);
-		ManageChildrenActivity list = Robolectric.buildActivity(ManageChildrenActivity.class).setup().get();
+		ManageChildrenActivity list = start(ManageChildrenActivity.class);
 		Idle.until(() -> shows(list, "姓名：张小明"));
 		click(list, R.id.btn_right2);
 		Intent start = shadowOf(list).getNextStartedActivity();
-		ManageChildrenAddActivity a = Robolectric.buildActivity(ManageChildrenAddActivity.class, start).setup().get();
+		ManageChildrenAddActivity a = start(ManageChildrenAddActivity.class, start);
 		Idle.run(300);
 		save(a);
 		assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
@@ -131,7 +120,7 @@ public class PeopleTest {
 		pick("大一班");
 		click(a, R.id.iv_head);
 		Intent picker = shadowOf(a).getNextStartedActivity();
-		shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("path", photo()));
+		shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("path", photo("head.png")));
 		Idle.until(() -> field(a, "photo") != null);
 		save(a);
 		Idle.until(a::isFinishing);
@@ -169,7 +158,7 @@ public class PeopleTest {
 
 		click(a, R.id.btn_family_add);
 		Intent start = shadowOf(a).getNextStartedActivity();
-		ManageFamilyAddActivity f = Robolectric.buildActivity(ManageFamilyAddActivity.class, start).setup().get();
+		ManageFamilyAddActivity f = start(ManageFamilyAddActivity.class, start);
 		type(f, R.id.tv_name, "张奶奶");
 		type(f, R.id.tv_tel, "1380000");
 		click(f, R.id.btn_save);
@@ -185,13 +174,13 @@ public class PeopleTest {
 		shadowOf(a).receiveResult(start, Activity.RESULT_OK, shadowOf(f).getResultIntent());
 		Idle.until(() -> shows(a, "姓名：张奶奶"));
 
-		clickFamily(a, "姓名：张爸爸");
+		clickRow(a, "姓名：张爸爸");
 		pick("删除信息");
 		pick("确认删除");
 		Idle.until(() -> !shows(a, "姓名：张爸爸"));
 		assertNull(Backend.find("families", "fname", "张爸爸"));
 
-		clickFamily(a, "姓名：张妈妈");
+		clickRow(a, "姓名：张妈妈");
 		pick("发送消息");
 		Intent chat = shadowOf(a).getNextStartedActivity();
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
@@ -202,7 +191,7 @@ public class PeopleTest {
 	@Test
 	public void teacherAddEditDelete() throws Exception {
 		Session.login(PRINCIPAL);
-		ManageTeacherAddActivity a = Robolectric.buildActivity(ManageTeacherAddActivity.class).setup().get();
+		ManageTeacherAddActivity a = start(ManageTeacherAddActivity.class);
 		Idle.run(300);
 		type(a, R.id.tv_name, "周老师");
 		type(a, R.id.tv_tel, "138");
@@ -217,14 +206,14 @@ public class PeopleTest {
 		assertEquals("小二班", row.get("tclass").getAsString());
 
 		Intent edit = new Intent().putExtra("bbtTeacher", new Gson().fromJson(row, BbtTeacher.class));
-		ManageTeacherEditActivity e = Robolectric.buildActivity(ManageTeacherEditActivity.class, edit).setup().get();
+		ManageTeacherEditActivity e = start(ManageTeacherEditActivity.class, edit);
 		assertEquals("13800000041", text(e, R.id.tv_tel));
 		type(e, R.id.tv_name, "周园丁");
 		click(e, R.id.txt_right);
 		Idle.until(e::isFinishing);
 		assertEquals("周园丁", row.get("tname").getAsString());
 
-		ManageTeacherEditActivity d = Robolectric.buildActivity(ManageTeacherEditActivity.class, edit).setup().get();
+		ManageTeacherEditActivity d = start(ManageTeacherEditActivity.class, edit);
 		click(d, R.id.btn_del);
 		pick("确认删除");
 		Idle.until(d::isFinishing);
@@ -234,7 +223,7 @@ public class PeopleTest {
 	@Test
 	public void searchChildrenAndTeachers() throws Exception {
 		Session.login(PRINCIPAL);
-		SearchChildrenActivity c = Robolectric.buildActivity(SearchChildrenActivity.class).setup().get();
+		SearchChildrenActivity c = start(SearchChildrenActivity.class);
 		Idle.run(300);
 		click(c, R.id.btn_right);
 		assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
@@ -247,7 +236,7 @@ public class PeopleTest {
 		Idle.until(() -> rows(c).isEmpty());
 		assertEquals("未查询到相关记录！", ShadowToast.getTextOfLatestToast());
 
-		SearchTeacherActivity t = Robolectric.buildActivity(SearchTeacherActivity.class).setup().get();
+		SearchTeacherActivity t = start(SearchTeacherActivity.class);
 		Idle.run(300);
 		type(t, R.id.edit_search, "孙");
 		click(t, R.id.btn_right);
@@ -259,7 +248,7 @@ public class PeopleTest {
 	public void familyByCardAndChildInfo() throws Exception {
 		Session.login(TEACHER);
 		Intent i = new Intent().putExtra("cardno", "0000000001").putExtra("cname", "张小明");
-		ManageFamilyActivity a = Robolectric.buildActivity(ManageFamilyActivity.class, i).setup().get();
+		ManageFamilyActivity a = start(ManageFamilyActivity.class, i);
 		Idle.until(() -> shows(a, "张爸爸"));
 		assertTrue(shows(a, "张小明的家长") && shows(a, "关系") && shows(a, "13800000003"));
 		assertEquals(2, rows(a).size());
@@ -268,7 +257,7 @@ public class PeopleTest {
 		c.addProperty("chead", "http://cdn.kindergarten.example/u1.png");
 		Intent info = new Intent().putExtra("cno", "1").putExtra("cname", "张小明").putExtra("cardno", "0000000001")
 				.putExtra("cclass", "大一班").putExtra("csex", "男").putExtra("cbirth", "2012-3-7").putExtra("caddress", "花园路1号");
-		ChildrenInfoActivity e = Robolectric.buildActivity(ChildrenInfoActivity.class, info).setup().get();
+		ChildrenInfoActivity e = start(ChildrenInfoActivity.class, info);
 		assertEquals("花园路1号", text(e, R.id.tv_childer_adr));
 		type(e, R.id.tv_childer_adr, "花园路9号");
 		click(e, R.id.btn_save);
@@ -280,21 +269,19 @@ public class PeopleTest {
 	@Test
 	public void teacherContacts() throws Exception {
 		Session.login(PARENT);
-		TeacherListActivity a = Robolectric.buildActivity(TeacherListActivity.class).setup().get();
+		TeacherListActivity a = start(TeacherListActivity.class);
 		Idle.until(() -> shows(a, "姓名：李老师") && shows(a, "姓名：赵老师"));
 		assertTrue(shows(a, "电话：13800000002"));
 		assertFalse(shows(a, "姓名：孙老师"));
-		clickRow(a, indexOf(a, "姓名：赵老师"));
-		Intent chat = shadowOf(a).getNextStartedActivity();
+		Intent chat = clickRow(a, "姓名：赵老师");
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals("13800000012", chat.getStringExtra("phone"));
-		clickRow(a, indexOf(a, "姓名：李老师"));
-		assertNull(shadowOf(a).getNextStartedActivity());
+		assertNull(clickRow(a, "姓名：李老师"));
 		pick("拨打电话");
 		Intent dial = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:13800000002", dial.getDataString());
-		clickRow(a, indexOf(a, "姓名：李老师"));
+		clickRow(a, "姓名：李老师");
 		pick("发送短信");
 		assertEquals("smsto:13800000002", shadowOf(a).getNextStartedActivity().getDataString());
 	}
@@ -303,114 +290,10 @@ public class PeopleTest {
 
 	private ManageChildrenEditActivity editChild(String cno) {
 		BbtChildren c = new Gson().fromJson(Backend.find("children", "cno", cno), BbtChildren.class);
-		return Robolectric.buildActivity(ManageChildrenEditActivity.class, new Intent().putExtra("bbtChildren", c)).setup().get();
-	}
-
-	private static String photo() throws Exception {
-		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "head.png");
-		Files.copy(Paths.get("src/main/res/drawable/ic_default_user1.png"), f.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-		return f.getPath();
-	}
-
-	private static Object field(Object o, String name) {
-		try {
-			java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(o);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		return start(ManageChildrenEditActivity.class, new Intent().putExtra("bbtChildren", c));
 	}
 
 	private static void save(Activity a) {
 		click(a, R.id.txt_right);
-	}
-
-	private static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** Clicks the sheet item with this text in the newest shown dialog that has it. */
-	private static void pick(String item) {
-		List<Dialog> shown = ShadowDialog.getShownDialogs();
-		for (int i = shown.size() - 1; i >= 0; i--) {
-			View v = find(shown.get(i).getWindow().getDecorView(), item);
-			if (v != null && shown.get(i).isShowing()) {
-				v.performClick();
-				shadowOf(android.os.Looper.getMainLooper()).idle();
-				return;
-			}
-		}
-		throw new AssertionError("no sheet item " + item);
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) return f;
-			}
-		return null;
-	}
-
-	/** Texts of the views and of the list rows (through the lists' adapters). */
-	private static void texts(View v, List<String> out) {
-		if (v instanceof TextView) out.add(((TextView) v).getText().toString());
-		if (v instanceof AdapterView) {
-			for (View row : rows((AdapterView<?>) v)) texts(row, out);
-		} else if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
-	}
-
-	private static boolean shows(Activity a, String text) {
-		List<String> out = new ArrayList<>();
-		texts(a.getWindow().getDecorView(), out);
-		return out.contains(text);
-	}
-
-	/** The rows of the list's own adapter (without the pull header and footer). */
-	private static List<View> rows(AdapterView<?> l) {
-		List<View> out = new ArrayList<>();
-		Adapter ad = l.getAdapter() instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter() : l.getAdapter();
-		if (ad != null)
-			for (int i = 0; i < ad.getCount(); i++) out.add(ad.getView(i, null, l));
-		return out;
-	}
-
-	private static List<View> rows(Activity a) {
-		return rows((AdapterView<?>) a.findViewById(R.id.listview1));
-	}
-
-	private static int indexOf(Activity a, String text) {
-		List<View> rows = rows(a);
-		for (int i = 0; i < rows.size(); i++) if (find(rows.get(i), text) != null) return i;
-		throw new AssertionError("no row " + text);
-	}
-
-	private static void clickRow(Activity a, int pos) {
-		ListView l = (ListView) a.findViewById(R.id.listview1);
-		l.performItemClick(rows(l).get(pos), pos + l.getHeaderViewsCount(), pos);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-	}
-
-	private static void clickFamily(Activity a, String text) {
-		AdapterView<?> l = (AdapterView<?>) a.findViewById(R.id.lv_family);
-		for (int i = 0; i < l.getAdapter().getCount(); i++)
-			if (find(l.getAdapter().getView(i, null, l), text) != null) {
-				l.performItemClick(null, i, i);
-				shadowOf(android.os.Looper.getMainLooper()).idle();
-				return;
-			}
-		throw new AssertionError("no parent " + text);
 	}
 }

@@ -1,5 +1,19 @@
 package com.bramero.app.ui;
 
+import static com.bramero.app.Screens.PARENT;
+import static com.bramero.app.Screens.PRINCIPAL;
+import static com.bramero.app.Screens.TEACHER;
+import static com.bramero.app.Screens.addPhotos;
+import static com.bramero.app.Screens.click;
+import static com.bramero.app.Screens.clickRow;
+import static com.bramero.app.Screens.dialog;
+import static com.bramero.app.Screens.listOf;
+import static com.bramero.app.Screens.pick;
+import static com.bramero.app.Screens.settled;
+import static com.bramero.app.Screens.shows;
+import static com.bramero.app.Screens.start;
+import static com.bramero.app.Screens.text;
+import static com.bramero.app.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,43 +22,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.EditText;
-import android.widget.TextView;
+import android.widget.ListView;
 
 import com.bramero.app.Idle;
 import com.bramero.app.R;
 import com.bramero.app.Session;
-import com.bramero.app.ui.photo.PhotoParameter;
 import com.bramero.app.ui.photo.PhotoPreviewActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 
 import backend.Backend;
 
@@ -52,31 +51,24 @@ import backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest {
 
-	private static final String PRINCIPAL = "13800000001", TEACHER = "13800000002", PARENT = "13800000003";
-
 	@Before
 	public void setUp() throws Exception {
 		Session.backend();
 	}
 
-	@After
-	public void tearDown() {
-		ImageLoader.getInstance().destroy();
-	}
-
 	@Test
 	public void growthRecordsPickListReadAddDelete() throws Exception {
 		Session.login(TEACHER);
-		ProfileChildrenActivity c = Robolectric.buildActivity(ProfileChildrenActivity.class).setup().get();
+		ProfileChildrenActivity c = start(ProfileChildrenActivity.class);
 		Idle.until(() -> shows(c, "姓名：张小明"));
 		assertFalse(shows(c, "姓名：刘小强"));
 		Intent open = clickRow(c, "姓名：张小明");
 		assertEquals("1", open.getStringExtra("cno"));
-		ProfilelistActivity l = Robolectric.buildActivity(ProfilelistActivity.class, open).setup().get();
+		ProfilelistActivity l = start(ProfilelistActivity.class, open);
 		Idle.until(() -> shows(l, "第一次画画"));
 		assertFalse(shows(l, "学会系鞋带"));
 
-		ProfileDetailActivity d = Robolectric.buildActivity(ProfileDetailActivity.class, clickRow(l, "第一次画画")).setup().get();
+		ProfileDetailActivity d = start(ProfileDetailActivity.class, clickRow(l, "第一次画画"));
 		assertEquals("小明画了一幅太阳。", text(d, R.id.txt_content));
 		assertEquals("阅读量：2", text(d, R.id.txt_sum));
 		assertEquals(1, ((ViewGroup) d.findViewById(R.id.viewGroup)).getChildCount());
@@ -84,17 +76,12 @@ public class RecordsTest {
 
 		click(l, R.id.btn_right);
 		Intent start = shadowOf(l).getNextStartedActivity();
-		ProfilePublishActivity p = Robolectric.buildActivity(ProfilePublishActivity.class, start).setup().get();
+		ProfilePublishActivity p = start(ProfilePublishActivity.class, start);
 		type(p, R.id.txt_title_publish, "学跳绳");
 		click(p, R.id.txt_right);
 		assertEquals("标题或内容不能为空", ShadowToast.getTextOfLatestToast());
 		type(p, R.id.txt_content_publish, "今天跳了十下。");
-		AdapterView<?> grid = (AdapterView<?>) p.findViewById(R.id.gv_photos);
-		grid.performItemClick(null, 0, 0);
-		Intent picker = shadowOf(p).getNextStartedActivity();
-		PhotoParameter picked = (PhotoParameter) picker.getSerializableExtra("extra_camerasdk_parameter");
-		picked.getImage_list().add(photo());
-		shadowOf(p).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("extra_camerasdk_parameter", picked));
+		addPhotos(p, "record.png");
 		click(p, R.id.txt_right);
 		Idle.until(p::isFinishing);
 		JsonObject row = Backend.find("comment", "title", "学跳绳");
@@ -104,7 +91,7 @@ public class RecordsTest {
 		shadowOf(l).receiveResult(start, Activity.RESULT_OK, shadowOf(p).getResultIntent());
 		Idle.until(() -> shows(l, "学跳绳"));
 
-		ProfileDetailActivity del = Robolectric.buildActivity(ProfileDetailActivity.class, clickRow(l, "学跳绳")).setup().get();
+		ProfileDetailActivity del = start(ProfileDetailActivity.class, clickRow(l, "学跳绳"));
 		click(del, R.id.btn_right);
 		pick("删除");
 		pick("确认删除");
@@ -115,14 +102,14 @@ public class RecordsTest {
 	@Test
 	public void growthRecordChildrenByRole() throws Exception {
 		Session.login(PARENT);
-		ProfileChildrenActivity c = Robolectric.buildActivity(ProfileChildrenActivity.class).setup().get();
+		ProfileChildrenActivity c = start(ProfileChildrenActivity.class);
 		Idle.until(() -> shows(c, "姓名：张小明"));
 		assertFalse(shows(c, "姓名：王小红"));
 		assertEquals(View.GONE, c.findViewById(R.id.btn_right).getVisibility());
 
 		Session.login(PRINCIPAL);
-		ProfileChildrenActivity a = Robolectric.buildActivity(ProfileChildrenActivity.class).setup().get();
-		Idle.until(() -> shows(a, "姓名：张小明") && shows(a, "姓名：刘小强"));
+		ProfileChildrenActivity a = start(ProfileChildrenActivity.class);
+		Idle.until(() -> shows(a, "姓名：张小明") && shows(a, "姓名：刘小强") && settled((ListView) a.findViewById(R.id.listview1)));
 		click(a, R.id.btn_right);
 		pick("小二班");
 		Idle.until(() -> !shows(a, "姓名：张小明"));
@@ -137,21 +124,20 @@ public class RecordsTest {
 		Idle.until(() -> l.findViewById(R.id.layout_no_data).getVisibility() == View.VISIBLE);
 		click(l, R.id.btn_right);
 		Intent start = shadowOf(l).getNextStartedActivity();
-		FeedBackPublishActivity p = Robolectric.buildActivity(FeedBackPublishActivity.class, start).setup().get();
+		Calendar now = Calendar.getInstance();
+		String today = now.get(Calendar.YEAR) + "-" + (now.get(Calendar.MONTH) + 1) + "-" + now.get(Calendar.DAY_OF_MONTH);
+		FeedBackPublishActivity p = start(FeedBackPublishActivity.class, start);
 		type(p, R.id.txt_content_publish, "咳嗽");
 		click(p, R.id.txt_right);
 		assertEquals("请选择请假事件", ShadowToast.getTextOfLatestToast());
 		click(p, R.id.rl_reason_publish);
 		pick("病假");
 		click(p, R.id.rl_spantime_end);
-		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		DatePickerDialog date = dialog(DatePickerDialog.class);
 		date.getDatePicker().updateDate(2030, 0, 5);
-		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		click(date.getButton(DialogInterface.BUTTON_POSITIVE));
 		click(p, R.id.txt_right);
 		Idle.until(p::isFinishing);
-		Calendar now = Calendar.getInstance();
-		String today = now.get(Calendar.YEAR) + "-" + (now.get(Calendar.MONTH) + 1) + "-" + now.get(Calendar.DAY_OF_MONTH);
 		JsonObject row = Backend.find("feedback", "content", "【病假】咳嗽");
 		assertEquals(today + "至2030-1-5", str(row, "spantime"));
 		assertEquals("家长", str(row, "position"));
@@ -163,17 +149,17 @@ public class RecordsTest {
 		Idle.until(() -> shows(t, "请假人：大一班 张妈妈") && shows(t, "请假人：大一班 王爸爸"));
 		assertFalse(shows(t, "请假人：小二班 刘妈妈"));
 		Intent open = clickRow(t, "请假人：大一班 张妈妈");
-		FeedBackDetailActivity d = Robolectric.buildActivity(FeedBackDetailActivity.class, open).setup().get();
+		FeedBackDetailActivity d = start(FeedBackDetailActivity.class, open);
 		assertEquals(View.VISIBLE, d.findViewById(R.id.lv_reply).getVisibility());
 		type(d, R.id.edit_reply, "好的，注意休息");
 		click(d, R.id.btn_send);
-		Idle.until(() -> "好的，注意休息".equals(str(row, "reply")));
+		Idle.until(() -> d.findViewById(R.id.lv_reply).getVisibility() == View.GONE);
+		assertEquals("好的，注意休息", str(row, "reply"));
 		assertEquals("李老师", str(row, "replyuser"));
-		assertEquals(View.GONE, d.findViewById(R.id.lv_reply).getVisibility());
 		shadowOf(t).receiveResult(open, Activity.RESULT_OK, shadowOf(d).getResultIntent());
 		Idle.until(() -> !shows(t, "未回复"));
 
-		FeedBackDetailActivity r = Robolectric.buildActivity(FeedBackDetailActivity.class, clickRow(t, "请假人：大一班 张妈妈")).setup().get();
+		FeedBackDetailActivity r = start(FeedBackDetailActivity.class, clickRow(t, "请假人：大一班 张妈妈"));
 		assertEquals("好的，注意休息", text(r, R.id.txt_reply));
 		assertTrue(text(r, R.id.txt_replytime).startsWith("李老师 回复于 "));
 
@@ -190,7 +176,7 @@ public class RecordsTest {
 		assertEquals("留言信箱", text(l, R.id.txt_title));
 		click(l, R.id.btn_right);
 		Intent start = shadowOf(l).getNextStartedActivity();
-		FeedBackPublishActivity p = Robolectric.buildActivity(FeedBackPublishActivity.class, start).setup().get();
+		FeedBackPublishActivity p = start(FeedBackPublishActivity.class, start);
 		assertEquals(View.GONE, p.findViewById(R.id.rl_spantime_publish).getVisibility());
 		click(p, R.id.txt_right);
 		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
@@ -204,12 +190,12 @@ public class RecordsTest {
 		Intent open = clickRow(l, "老师辛苦了");
 
 		Session.login(PRINCIPAL);
-		FeedBackDetailActivity a = Robolectric.buildActivity(FeedBackDetailActivity.class, open).setup().get();
+		FeedBackDetailActivity a = start(FeedBackDetailActivity.class, open);
 		click(a, R.id.btn_send);
 		assertEquals("请输入您的回复", ShadowToast.getTextOfLatestToast());
 
 		Session.login(PARENT);
-		FeedBackDetailActivity d = Robolectric.buildActivity(FeedBackDetailActivity.class, open).setup().get();
+		FeedBackDetailActivity d = start(FeedBackDetailActivity.class, open);
 		assertEquals(View.GONE, d.findViewById(R.id.lv_reply).getVisibility());
 		click(d, R.id.btn_right);
 		pick("删除");
@@ -225,11 +211,12 @@ public class RecordsTest {
 		for (int i = 0; i < 10; i++)
 			Backend.table("resource").add(new Gson().fromJson("{id:'" + (10 + i) + "',ctitle:'科普宣传',title:'科普第" + i + "篇',content:'',pubpic:'',photos:[],sum:'0'}", JsonObject.class));
 		Session.login(PARENT);
-		ResourTabActivity a = Robolectric.buildActivity(ResourTabActivity.class, new Intent().putExtra("ctitle", "美食在线")).setup().get();
+		ResourTabActivity a = start(ResourTabActivity.class, new Intent().putExtra("ctitle", "美食在线"));
 		ViewPager pager = (ViewPager) a.findViewById(R.id.fragment_tab_viewPager);
 		assertEquals(2, pager.getCurrentItem());
 		Idle.until(() -> shows(a, "番茄炒蛋"));
-		assertFalse(shows(a, "夏季食物中毒预防") || shows(a, "科普第9篇"));
+		View food = listOf(a.getWindow().getDecorView(), "番茄炒蛋");
+		assertFalse(shows(food, "夏季食物中毒预防") || shows(food, "科普第9篇"));
 		pager.setCurrentItem(1);
 		Idle.until(() -> shows(a, "夏季食物中毒预防"));
 		pager.setCurrentItem(0);
@@ -241,7 +228,7 @@ public class RecordsTest {
 
 		Intent open = clickRow(a, "认识食品标签");
 		assertEquals(ResourDetailActivity.class.getName(), open.getComponent().getClassName());
-		ResourDetailActivity d = Robolectric.buildActivity(ResourDetailActivity.class, open).setup().get();
+		ResourDetailActivity d = start(ResourDetailActivity.class, open);
 		assertEquals("科普宣传", text(d, R.id.txt_title));
 		assertEquals("购买食品时要看清生产日期和保质期。", text(d, R.id.txt_content));
 		assertEquals("阅读量：3", text(d, R.id.txt_sum));
@@ -264,7 +251,7 @@ public class RecordsTest {
 	public void discoverCategoryListAndPicturePreview() throws Exception {
 		Session.login(PARENT);
 		String typename = str(Backend.find("restitle", "url", ""), "typename");
-		ResourListActivity a = Robolectric.buildActivity(ResourListActivity.class, new Intent().putExtra("ctitle", typename)).setup().get();
+		ResourListActivity a = start(ResourListActivity.class, new Intent().putExtra("ctitle", typename));
 		assertEquals(typename, text(a, R.id.txt_title));
 		Idle.until(() -> shows(a, "认识食品标签") && shows(a, "阅读量3"));
 		assertFalse(shows(a, "番茄炒蛋"));
@@ -279,91 +266,10 @@ public class RecordsTest {
 	// ---- helpers ----
 
 	private static FeedBackListActivity list(String title) {
-		return Robolectric.buildActivity(FeedBackListActivity.class, new Intent().putExtra("title", title)).setup().get();
+		return start(FeedBackListActivity.class, new Intent().putExtra("title", title));
 	}
 
 	private static String str(JsonObject o, String field) {
 		return o == null || !o.has(field) ? null : o.get(field).getAsString();
-	}
-
-	private static String photo() throws Exception {
-		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "record.png");
-		Files.copy(Paths.get("src/main/res/drawable/ic_default_user1.png"), f.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		return f.getPath();
-	}
-
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** Clicks the sheet item with this text in the newest shown dialog that has it. */
-	private static void pick(String item) {
-		List<Dialog> shown = ShadowDialog.getShownDialogs();
-		for (int i = shown.size() - 1; i >= 0; i--) {
-			View v = find(shown.get(i).getWindow().getDecorView(), item);
-			if (v != null && shown.get(i).isShowing()) {
-				v.performClick();
-				shadowOf(Looper.getMainLooper()).idle();
-				return;
-			}
-		}
-		throw new AssertionError("no sheet item " + item);
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) return f;
-			}
-		return null;
-	}
-
-	/** Texts of the views and of the list rows (through the lists' adapters). */
-	private static void texts(View v, List<String> out) {
-		if (v instanceof TextView) out.add(((TextView) v).getText().toString());
-		if (v instanceof AdapterView) {
-			AdapterView<?> l = (AdapterView<?>) v;
-			for (int i = 0; l.getAdapter() != null && i < l.getAdapter().getCount(); i++) texts(l.getAdapter().getView(i, null, l), out);
-		} else if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
-	}
-
-	private static boolean shows(Activity a, String text) {
-		List<String> out = new ArrayList<>();
-		texts(a.getWindow().getDecorView(), out);
-		return out.contains(text);
-	}
-
-	/** Clicks the list row showing this text and returns the intent it started. */
-	private static Intent clickRow(Activity a, String text) {
-		AdapterView<?> l = listOf(a.getWindow().getDecorView(), text);
-		for (int i = 0; i < l.getAdapter().getCount(); i++)
-			if (find(l.getAdapter().getView(i, null, l), text) != null) l.performItemClick(null, i, i);
-		shadowOf(Looper.getMainLooper()).idle();
-		return shadowOf(a).getNextStartedActivity();
-	}
-
-	private static AdapterView<?> listOf(View v, String text) {
-		if (v instanceof AdapterView) {
-			AdapterView<?> l = (AdapterView<?>) v;
-			for (int i = 0; l.getAdapter() != null && i < l.getAdapter().getCount(); i++)
-				if (find(l.getAdapter().getView(i, null, l), text) != null) return l;
-		} else if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				AdapterView<?> l = listOf(((ViewGroup) v).getChildAt(i), text);
-				if (l != null) return l;
-			}
-		return null;
 	}
 }

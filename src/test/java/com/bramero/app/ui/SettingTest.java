@@ -1,5 +1,7 @@
 package com.bramero.app.ui;
 
+import static com.bramero.app.Screens.dialog;
+import static com.bramero.app.Screens.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +21,6 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,7 +43,7 @@ public class SettingTest {
 	@Test
 	public void updateCheckAboutHelpAndFeedbackRows() throws Exception {
 		Session.login("13800000003");
-		Activity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		Activity a = start(SettingActivity.class);
 		assertEquals("当前版本v1.0", ((TextView) a.findViewById(R.id.nowversion_tv)).getText().toString());
 		a.findViewById(R.id.updaterl).performClick();
 		Idle.until(() -> "已经是最新版本了".equals(ShadowToast.getTextOfLatestToast()));
@@ -54,14 +55,14 @@ public class SettingTest {
 		// a newer version is offered; its download, not this app, fails the check
 		Backend.table("versions").get(0).getAsJsonObject().addProperty("version", "1.0.1");
 		a.findViewById(R.id.updaterl).performClick();
-		StartTest.updateDialog().findViewById(R.id.btn_neg).performClick();
+		dialog(R.id.btn_neg).findViewById(R.id.btn_neg).performClick();
 		Idle.until(() -> "安装包校验失败".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
 	public void feedbackIsSent() throws Exception {
 		Session.login("13800000003");
-		Activity a = Robolectric.buildActivity(SettingFeedbackActivty.class).setup().get();
+		Activity a = start(SettingFeedbackActivty.class);
 		a.findViewById(R.id.txt_right).performClick();
 		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
 		((EditText) a.findViewById(R.id.et_feedback_content)).setText("希望增加相册");
@@ -76,7 +77,7 @@ public class SettingTest {
 	@Test
 	public void featureSwitchesLoadAndSave() throws Exception {
 		Session.login("13800000001");
-		Activity a = Robolectric.buildActivity(FeatureActivity.class).setup().get();
+		Activity a = start(FeatureActivity.class);
 		SwitchView check = (SwitchView) a.findViewById(R.id.switch_ischeck), phone = (SwitchView) a.findViewById(R.id.switch_isphone);
 		Idle.until(check::isOpened);
 		assertFalse(phone.isOpened());
@@ -85,7 +86,7 @@ public class SettingTest {
 		Idle.until(() -> "1".equals(s.get("isPhone").getAsString()));
 		check.performClick();
 		Idle.until(() -> "0".equals(s.get("isCheck").getAsString()));
-		Activity again = Robolectric.buildActivity(FeatureActivity.class).setup().get();
+		Activity again = start(FeatureActivity.class);
 		SwitchView phone2 = (SwitchView) again.findViewById(R.id.switch_isphone);
 		Idle.until(phone2::isOpened);
 		assertFalse(((SwitchView) again.findViewById(R.id.switch_ischeck)).isOpened());

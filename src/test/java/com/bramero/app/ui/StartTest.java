@@ -1,5 +1,6 @@
 package com.bramero.app.ui;
 
+import static com.bramero.app.Screens.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -79,18 +80,12 @@ public class StartTest {
 		assertFalse(a.isFinishing());
 	}
 
-	/** The update dialog once it shows. */
-	static Dialog updateDialog() throws InterruptedException {
-		Idle.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_neg) != null);
-		return ShadowDialog.getLatestDialog();
-	}
-
 	@Test
 	public void newerVersionOffersUpdateAndRejectsForeignDownload() throws Exception {
 		JsonObject v = Backend.table("versions").get(0).getAsJsonObject();
 		v.addProperty("version", "1.1");
 		Activity a = start();
-		Dialog d = updateDialog();
+		Dialog d = dialog(R.id.btn_neg);
 		assertEquals("有新的v1.1版本！", ((TextView) d.findViewById(R.id.txt_title)).getText().toString());
 		TextView skip = (TextView) d.findViewById(R.id.btn_pos);
 		assertEquals(View.VISIBLE, skip.getVisibility());
@@ -101,7 +96,7 @@ public class StartTest {
 		v.addProperty("isCancel", "false");
 		ShadowDialog.reset();
 		Activity b = start();
-		d = updateDialog();
+		d = dialog(R.id.btn_neg);
 		assertEquals(View.GONE, d.findViewById(R.id.btn_pos).getVisibility());
 		// a stale file at the download path is gone only when a download ran to its end and was rejected
 		File apk = new File(Constants.root_name, "bramero.apk");

@@ -1,5 +1,6 @@
 package com.bramero.app.ui;
 
+import static com.bramero.app.Screens.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +23,6 @@ import com.bramero.app.util.ACache;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -51,7 +51,7 @@ public class UserSettingsTest {
 
 	/** 个人信息 with the avatar row tapped and the picker it opened answered with this picture. */
 	private static void pickAvatar(String path) {
-		Activity a = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
+		Activity a = start(UserSettingActivity.class);
 		a.findViewById(R.id.rl_userhead).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(PhotoPickActivity.class.getName(), pick.intent.getComponent().getClassName());
@@ -83,11 +83,11 @@ public class UserSettingsTest {
 	@Test
 	public void nameIsSavedAndShownOnTheMeTab() throws Exception {
 		Session.login("13800000003");
-		Activity a = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
+		Activity a = start(UserSettingActivity.class);
 		a.findViewById(R.id.rl_username).performClick();
 		ShadowActivity.IntentForResult edit = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(201, edit.requestCode);
-		Activity e = Robolectric.buildActivity(UserSettingUsernameActivity.class, edit.intent).setup().get();
+		Activity e = start(UserSettingUsernameActivity.class, edit.intent);
 		EditText name = (EditText) e.findViewById(R.id.et_username);
 		assertEquals("张妈妈", name.getText().toString());
 		name.setText("");
@@ -99,7 +99,7 @@ public class UserSettingsTest {
 		shadowOf(a).receiveResult(edit.intent, shadowOf(e).getResultCode(), shadowOf(e).getResultIntent());
 		assertEquals("张小明妈妈", ((TextView) a.findViewById(R.id.tv_username)).getText().toString());
 		Idle.until(() -> user("3", "username").equals("张小明妈妈"));
-		Activity main = Robolectric.buildActivity(MainActivity.class, new Intent(c, MainActivity.class).putExtra("tab", 4)).setup().get();
+		Activity main = start(MainActivity.class, new Intent(c, MainActivity.class).putExtra("tab", 4));
 		Idle.run(300);
 		assertEquals("张小明妈妈", ((TextView) main.findViewById(R.id.text_name)).getText().toString());
 	}
@@ -107,7 +107,7 @@ public class UserSettingsTest {
 	@Test
 	public void passwordChecksOldAndRepeatThenLogsInWithNewOne() throws Exception {
 		Session.login("13800000003");
-		Activity a = Robolectric.buildActivity(UserSettingPasswordActivity.class).setup().get();
+		Activity a = start(UserSettingPasswordActivity.class);
 		EditText old = (EditText) a.findViewById(R.id.et_oldPassword), pw = (EditText) a.findViewById(R.id.et_newPassword),
 				pw1 = (EditText) a.findViewById(R.id.et_newPassword1);
 		old.setText("123456");
@@ -130,7 +130,7 @@ public class UserSettingsTest {
 	@Test
 	public void schoolProfileAndLoginPhoneAreSaved() throws Exception {
 		Session.login("13800000001");
-		Activity k = Robolectric.buildActivity(KidnameActivity.class).setup().get();
+		Activity k = start(KidnameActivity.class);
 		assertEquals("1", ((TextView) k.findViewById(R.id.tv_shcool_cno)).getText().toString());
 		((EditText) k.findViewById(R.id.tv_shcool_name)).setText("星星幼儿园");
 		k.findViewById(R.id.btn_right).performClick();
@@ -138,7 +138,7 @@ public class UserSettingsTest {
 		assertEquals("星星幼儿园", Backend.find("kindergartens", "kid", "1").get("kidname").getAsString());
 		assertEquals("星星幼儿园", SharedPreference.getInstance(c).getUser().getKidname());
 
-		Activity p = Robolectric.buildActivity(PhoneSettingActivity.class).setup().get();
+		Activity p = start(PhoneSettingActivity.class);
 		EditText phone = (EditText) p.findViewById(R.id.et_set_phone);
 		phone.setText("1390000000");
 		p.findViewById(R.id.btn_save).performClick();

@@ -1,5 +1,15 @@
 package com.bramero.app.ui;
 
+import static com.bramero.app.Screens.PARENT;
+import static com.bramero.app.Screens.PRINCIPAL;
+import static com.bramero.app.Screens.click;
+import static com.bramero.app.Screens.clickRow;
+import static com.bramero.app.Screens.dialog;
+import static com.bramero.app.Screens.field;
+import static com.bramero.app.Screens.photo;
+import static com.bramero.app.Screens.start;
+import static com.bramero.app.Screens.text;
+import static com.bramero.app.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,40 +20,28 @@ import android.app.Activity;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 
-import com.bramero.app.BaseApplication;
 import com.bramero.app.Idle;
 import com.bramero.app.R;
+import com.bramero.app.Screens;
 import com.bramero.app.Session;
 import com.bramero.app.model.BbtVideoList;
-import com.bramero.app.ui.adapter.BbtVideoAdapter;
 import com.bramero.app.ui.widget.SwitchView;
 import com.company.PlaySDK.IPlaySDK;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -54,23 +52,17 @@ import backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
 
-	private static final String PRINCIPAL = "13800000001", PARENT = "13800000003", CDN = "http://cdn.kindergarten.example/";
+	private static final String CDN = "http://cdn.kindergarten.example/";
 
 	@Before
 	public void setUp() throws Exception {
 		Session.backend();
-		BaseApplication.isVideofresh = false;
 		IPlaySDK.received.clear();
-	}
-
-	@After
-	public void tearDown() {
-		ImageLoader.getInstance().destroy();
 	}
 
 	@Test
 	public void listRegistersChannelsShowsStatesAndOpensOpenCamera() throws Exception {
-		spans("2", "00:00", "00:00");
+		spans("2", "24:00", "24:00");
 		add("videos", "{id:'4',kid:'1',cid:'c4',vname:'厨房',vpic:'',vmark:'0',vclass:''}");
 		VideoListActivity a = list(PRINCIPAL);
 		assertEquals(Arrays.asList("大门 在线", "大一班教室 不在开放时间段", "操场 已过期", "厨房 未开放"), rows(a));
@@ -81,15 +73,14 @@ public class VideoTest {
 		assertEquals("3", device.get("count").getAsString());
 		assertEquals(4, Backend.table("videos").size());
 
-		Intent play = open(a, "大门");
+		Intent play = clickRow(a, "大门");
 		assertEquals(VideoPlaySimpleActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals("1000001$1$0$0", ((BbtVideoList) play.getSerializableExtra("bbtVideo")).getCid());
 		assertEquals(4, ((List<?>) play.getSerializableExtra("videoList")).size());
 		String[][] refused = {{"大一班教室", "该摄像头不在开放时间段"}, {"操场", "已过期，请续费"}, {"厨房", "该摄像头不在线"}};
 		for (String[] r : refused) {
-			open(a, r[0]);
+			assertNull(clickRow(a, r[0]));
 			assertEquals(r[1], ShadowToast.getTextOfLatestToast());
-			assertNull(shadowOf(a).getNextStartedActivity());
 		}
 	}
 
@@ -103,10 +94,11 @@ public class VideoTest {
 
 	@Test
 	public void parentLiveViewStreamsInsideHoursAndRefusesOutside() throws Exception {
-		spans("2", "00:00", "23:59");
+		spans("1", "00:00", "24:00");
+		spans("2", "00:00", "24:00");
 		VideoListActivity a = list(PARENT);
-		Intent gate = open(a, "大门"), room = open(a, "大一班教室");
-		VideoPlaySimpleActivity v = Robolectric.buildActivity(VideoPlaySimpleActivity.class, gate).setup().get();
+		Intent gate = clickRow(a, "大门"), room = clickRow(a, "大一班教室");
+		VideoPlaySimpleActivity v = start(VideoPlaySimpleActivity.class, gate);
 		Idle.until(() -> decoded() == 3072 && v.findViewById(R.id.loading).getVisibility() == View.GONE);
 		assertEquals("大门", text(v, R.id.txt_title));
 		View tip = v.findViewById(R.id.TextViewNotice);
@@ -115,8 +107,8 @@ public class VideoTest {
 
 		click(v, R.id.realplay_quality_btn);
 		Idle.until(() -> decoded() == 6144);
-		spans("2", "00:00", "00:00");
-		Robolectric.buildActivity(VideoPlaySimpleActivity.class, room).setup();
+		spans("2", "24:00", "24:00");
+		start(VideoPlaySimpleActivity.class, room);
 		Idle.until(() -> "不在开放时间段".equals(ShadowToast.getTextOfLatestToast()));
 		Idle.run(300);
 		assertEquals(6144, decoded());
@@ -126,7 +118,7 @@ public class VideoTest {
 	public void principalLiveViewSnapshotFlingQualityAndPlayStop() throws Exception {
 		for (String id : new String[] {"2", "3"}) Backend.find("videos", "id", id).addProperty("vpic", CDN + "p" + id + ".jpg");
 		VideoListActivity a = list(PRINCIPAL);
-		VideoPlaySimpleActivity v = Robolectric.buildActivity(VideoPlaySimpleActivity.class, open(a, "大门")).setup().get();
+		VideoPlaySimpleActivity v = start(VideoPlaySimpleActivity.class, clickRow(a, "大门"));
 		Idle.until(() -> decoded() == 3072);
 		assertEquals(View.VISIBLE, v.findViewById(R.id.btn_right).getVisibility());
 		Idle.until(() -> Backend.find("videos", "id", "1").get("vpic").getAsString().startsWith(CDN));
@@ -157,7 +149,7 @@ public class VideoTest {
 		Session.login(PRINCIPAL);
 		Intent start = new Intent(RuntimeEnvironment.getApplication(), VideoPlaySettingActivity.class)
 				.putExtra("id", "1").putExtra("vname", "大门").putExtra("vpic", "").putExtra("vmark", "1");
-		VideoPlaySettingActivity s = Robolectric.buildActivity(VideoPlaySettingActivity.class, start).setup().get();
+		VideoPlaySettingActivity s = start(VideoPlaySettingActivity.class, start);
 		JsonObject row = Backend.find("videos", "id", "1");
 		assertTrue(((SwitchView) s.findViewById(R.id.switch_isopen)).isOpened());
 
@@ -175,9 +167,7 @@ public class VideoTest {
 
 		click(s, R.id.rl_vpic);
 		Intent picker = shadowOf(s).getNextStartedActivity();
-		File pic = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gate.png");
-		Files.copy(Paths.get("src/main/res/drawable/ic_pic_loading.png"), pic.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		shadowOf(s).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("path", pic.getPath()));
+		shadowOf(s).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("path", photo("gate.png")));
 		Idle.until(() -> row.get("vpic").getAsString().startsWith(CDN));
 
 		click(s, R.id.btn_left);
@@ -195,7 +185,7 @@ public class VideoTest {
 		assertEquals(Arrays.asList("12:00", "14:00", "17:00"), Arrays.asList(text(t, R.id.txt_spantime_am_end),
 				text(t, R.id.txt_spantime_pm_start), text(t, R.id.txt_spantime_pm_end)));
 		click(t, R.id.rl_spantime_am_start);
-		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		TimePickerDialog picker = dialog(TimePickerDialog.class);
 		picker.updateTime(7, 30);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals("07:30", text(t, R.id.txt_spantime_am_start));
@@ -219,16 +209,16 @@ public class VideoTest {
 		VideoListActivity a = list(PRINCIPAL);
 		click(a, R.id.btn_right);
 		Intent setting = shadowOf(a).getNextStartedActivity();
-		VideoDeviceSettingActivity d = Robolectric.buildActivity(VideoDeviceSettingActivity.class, setting).setup().get();
+		VideoDeviceSettingActivity d = start(VideoDeviceSettingActivity.class, setting);
 		assertEquals("阳光幼儿园录像机", text(d, R.id.tv_dname));
 
 		click(d, R.id.rl_dname);
 		Intent edit = shadowOf(d).getNextStartedActivity();
-		VideoSettingInputActivity in = Robolectric.buildActivity(VideoSettingInputActivity.class, edit).setup().get();
-		((EditText) in.findViewById(R.id.et_username)).setText("");
+		VideoSettingInputActivity in = start(VideoSettingInputActivity.class, edit);
+		type(in, R.id.et_username, "");
 		click(in, R.id.txt_right);
 		assertEquals("请输入设备名称", ShadowToast.getTextOfLatestToast());
-		((EditText) in.findViewById(R.id.et_username)).setText("一号录像机");
+		type(in, R.id.et_username, "一号录像机");
 		click(in, R.id.txt_right);
 		assertTrue(in.isFinishing());
 
@@ -241,39 +231,21 @@ public class VideoTest {
 
 	private static VideoListActivity list(String phone) throws Exception {
 		Session.login(phone);
-		VideoListActivity a = Robolectric.buildActivity(VideoListActivity.class).setup().get();
-		Idle.until(() -> adapter(a).getCount() > 0);
+		VideoListActivity a = start(VideoListActivity.class);
+		Idle.until(() -> !Screens.rows(a).isEmpty());
 		return a;
 	}
 
 	private static VideoSettingTimeActivity hours(String id) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), VideoSettingTimeActivity.class).putExtra("id", id);
-		return Robolectric.buildActivity(VideoSettingTimeActivity.class, i).setup().get();
-	}
-
-	private static BbtVideoAdapter adapter(VideoListActivity a) {
-		return (BbtVideoAdapter) ((HeaderViewListAdapter) ((ListView) a.findViewById(R.id.listview1)).getAdapter()).getWrappedAdapter();
+		return start(VideoSettingTimeActivity.class, i);
 	}
 
 	/** Each row as "name state". */
 	private static List<String> rows(VideoListActivity a) {
 		List<String> out = new ArrayList<>();
-		for (int i = 0; i < adapter(a).getCount(); i++) {
-			View row = adapter(a).getView(i, null, null);
-			out.add(((TextView) row.findViewById(R.id.txt_title)).getText() + " " + ((TextView) row.findViewById(R.id.txt_mark)).getText());
-		}
+		for (View row : Screens.rows(a)) out.add(text(row.findViewById(R.id.txt_title)) + " " + text(row.findViewById(R.id.txt_mark)));
 		return out;
-	}
-
-	/** Taps the camera's row; the activity it started, if any. */
-	private static Intent open(VideoListActivity a, String vname) {
-		ListView l = (ListView) a.findViewById(R.id.listview1);
-		for (int i = 0; i < adapter(a).getCount(); i++)
-			if (vname.equals(adapter(a).getItem(i).getVname())) {
-				l.performItemClick(null, i + l.getHeaderViewsCount(), i);
-				return shadowOf(a).getNextStartedActivity();
-			}
-		throw new AssertionError("no camera " + vname);
 	}
 
 	private static void fling(Activity a, float from, float to) {
@@ -281,7 +253,7 @@ public class VideoTest {
 		a.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, 100, 0));
 		a.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (from + to) / 2, 100, 0));
 		a.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, to, 100, 0));
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Bytes of stream data the decoder stand-in took in. */
@@ -291,7 +263,7 @@ public class VideoTest {
 		return sum;
 	}
 
-	/** The camera's own spans: am from-to, no afternoon, weekends too. */
+	/** The camera's own spans: am from-to ("24:00" is the day's end, so any time of day falls in or out alike), no afternoon, weekends too. */
 	private static void spans(String vid, String from, String to) {
 		Backend.table("videotimes").remove(Backend.find("videotimes", "vid", vid));
 		add("videotimes", "{vid:'" + vid + "',kid:'1',amtimestart:'" + from + "',amtimeend:'" + to + "',pmtimestart:'',pmtimeend:'',mark:'1'}");
@@ -299,24 +271,5 @@ public class VideoTest {
 
 	private static void add(String table, String json) {
 		Backend.table(table).add(new Gson().fromJson(json, JsonObject.class));
-	}
-
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static Object field(Object o, String name) {
-		try {
-			java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(o);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 }

@@ -14,8 +14,8 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 /**
- * Base of the pager tabs. The content is built lazily: onCreateViewLazy runs the first time the
- * tab is visible to the user, and onResumeLazy on each resume after that.
+ * Base of the pager tabs: onCreateViewLazy builds the content when the pager creates the tab (so each
+ * tab that is destroyed was built), and onResumeLazy runs on each resume.
  */
 public abstract class BaseFragment extends Fragment {
 	protected Context mContext;
@@ -25,7 +25,6 @@ public abstract class BaseFragment extends Fragment {
 	protected DisplayImageOptions options;
 	private LayoutInflater inflater;
 	private FrameLayout layout;
-	private boolean isInit;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -41,32 +40,14 @@ public abstract class BaseFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		this.inflater = inflater;
 		layout = new FrameLayout(mContext);
-		isInit = false;
-		if (getUserVisibleHint()) {
-			isInit = true;
-			onCreateViewLazy(savedInstanceState);
-		}
+		onCreateViewLazy(savedInstanceState);
 		return layout;
-	}
-
-	@Override
-	public void setUserVisibleHint(boolean isVisibleToUser) {
-		super.setUserVisibleHint(isVisibleToUser);
-		if (isVisibleToUser && !isInit && layout != null) {
-			isInit = true;
-			onCreateViewLazy(null);
-			if (isResumed()) {
-				onResumeLazy();
-			}
-		}
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (isInit) {
-			onResumeLazy();
-		}
+		onResumeLazy();
 	}
 
 	protected void onCreateViewLazy(Bundle savedInstanceState) {
