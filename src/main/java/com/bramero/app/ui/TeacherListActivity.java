@@ -113,6 +113,7 @@ public class TeacherListActivity extends BaseActivity {
 		
 		adapter = new TeacherAdapter(this);
 		listView.setAdapter(adapter);
+		listView.refresh();
 		
 		listView.setOnItemClickListener(new ZrcListView.OnItemClickListener(){
 

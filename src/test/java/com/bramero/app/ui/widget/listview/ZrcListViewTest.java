@@ -1,8 +1,10 @@
 package com.bramero.app.ui.widget.listview;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -60,6 +62,7 @@ public class ZrcListViewTest {
 		touch(MotionEvent.ACTION_MOVE, 10 + dy);
 		touch(MotionEvent.ACTION_UP, 10 + dy);
 		layout();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private void touch(int action, float y) {
