@@ -7,9 +7,7 @@ import static backend.Home.newest;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -38,10 +36,6 @@ class Infos {
 		on("intro", "setInfoSum", Infos::setInfoSum);
 		on("intro", "getInfoViewer", p -> ok("bbtViewer", page(readers(p.get("id")), p)));
 		on("intro", "getInfoViewerNo", Infos::getInfoViewerNo);
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
 	}
 
 	/** A class name narrows the list to that class and the whole school's items; with none, a non-principal sees his own class. */

@@ -7,8 +7,6 @@ import static backend.Home.newest;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Map;
 
 /** Backend stand-in: growth records (table "comment"), leave requests and messages ("feedback"), food-safety resources ("resource"). */
@@ -34,10 +32,6 @@ class Records {
 		on("resource", "getResource", p -> ok("bbtResource", page(newest(where("resource",
 				o -> eq(o, "ctitle", p.get("ctitle")))), p)));
 		on("resource", "setResSum", p -> count("resource", p));
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
 	}
 
 	/** The photo urls come as "url;url;": the first one is the record's picture. */
