@@ -167,6 +167,7 @@ public class ManageFamilyActivity extends BaseActivity implements View.OnClickLi
 			// The card number ties the new parent to this child. This screen needs no result back
 			// because onResume reloads the list.
 			intent.putExtra("cardno", cardno);
+			intent.putExtra("name", cname);
 			intent.putExtra("add", "addFamily");
 			startActivity(intent);
 			break;

@@ -269,7 +269,6 @@ public class TeacherListActivity extends BaseActivity {
 						} else {
 							layout_no_data.setVisibility(View.GONE);
 						}
-						listView.stopLoadMore();
 						if (!refresh && bbtTeachers.size() == 0) {
 							listView.stopLoadMore();
 						}

@@ -170,8 +170,8 @@ public class VideoListActivity extends BaseActivity{
 	protected void onResume() {
 		super.onResume();
 		// The flag is static and shared. Clearing it before refreshing makes one set trigger
-		// exactly one reload.
-		if(BaseApplication.isVideofresh){			
+		// exactly one reload, once this list's own login has filled videoDevice.
+		if(BaseApplication.isVideofresh && videoDevice != null){			
 			BaseApplication.isVideofresh=false;
 			refresh();
 		}

@@ -471,8 +471,8 @@ public class VideoPlaySimpleActivity extends BaseActivity{
 	private Handler mhander = new Handler() {
 		public void handleMessage(Message msg) {
 			Toast.makeText(mContext, "不在开放时间段", Toast.LENGTH_SHORT).show();
-			// canPreview stays false for the rest of this activity, so later preview calls only
-			// show the toast.
+			// canPreview stays false until initPreview gets an allowed answer, so preview calls
+			// until then only show the toast.
 			canPreview = false;
 			stopPreview();
 		}
@@ -617,6 +617,7 @@ public class VideoPlaySimpleActivity extends BaseActivity{
 						if(msg.contains(":")){
 							startTimer(msg);
 						}
+						canPreview = true;
 						preview();
 					} else {
 						canPreview = false;

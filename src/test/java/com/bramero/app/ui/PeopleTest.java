@@ -33,14 +33,19 @@ import com.bramero.app.R;
 import com.bramero.app.Session;
 import com.bramero.app.model.BbtChildren;
 import com.bramero.app.model.BbtTeacher;
+import com.bramero.app.ui.base.BaseActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.loopj.android.http.AsyncHttpClient;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import backend.Backend;
 
@@ -252,6 +257,9 @@ public class PeopleTest {
 		Idle.until(() -> shows(a, "张爸爸"));
 		assertTrue(shows(a, "张小明的家长") && shows(a, "关系") && shows(a, "13800000003"));
 		assertEquals(2, rows(a).size());
+		click(a, R.id.btn_right);
+		ManageFamilyAddActivity add = start(ManageFamilyAddActivity.class, shadowOf(a).getNextStartedActivity());
+		assertEquals("添加张小明家长资料", text(add, R.id.txt_title));
 
 		JsonObject c = Backend.find("children", "cno", "1");
 		c.addProperty("chead", "http://cdn.kindergarten.example/u1.png");
@@ -268,9 +276,19 @@ public class PeopleTest {
 
 	@Test
 	public void teacherContacts() throws Exception {
+		for (int i = 0; i < 10; i++)
+			Backend.table("teachers").add(new Gson().fromJson("{kid:'1',tname:'老师" + i + "',tclass:'大一班',tmobile:'1390000000" + i + "'}", JsonObject.class));
 		Session.login(PARENT);
 		TeacherListActivity a = start(TeacherListActivity.class);
-		Idle.until(() -> shows(a, "姓名：李老师") && shows(a, "姓名：赵老师"));
+		Field client = BaseActivity.class.getDeclaredField("asyncHttpClient");
+		client.setAccessible(true);
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) ((AsyncHttpClient) client.get(a)).getThreadPool();
+		// The screen asks for page 1 twice on start: both answers land before the scroll asks for page 2.
+		Idle.until(() -> rows(a).size() == 10 && pool.getActiveCount() == 0);
+		ListView l = (ListView) a.findViewById(R.id.listview1);
+		for (int i = 0; i < 5 && l.getLastVisiblePosition() < l.getCount() - 1; i++) l.scrollListBy(l.getHeight());
+		Idle.until(() -> rows(a).size() == 12);
+		assertTrue(shows(a, "姓名：李老师") && shows(a, "姓名：赵老师") && shows(a, "姓名：老师9"));
 		assertTrue(shows(a, "电话：13800000002"));
 		assertFalse(shows(a, "姓名：孙老师"));
 		Intent chat = clickRow(a, "姓名：赵老师");

@@ -25,6 +25,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.bramero.app.BaseApplication;
 import com.bramero.app.Idle;
 import com.bramero.app.R;
 import com.bramero.app.Screens;
@@ -97,8 +98,7 @@ public class VideoTest {
 		spans("1", "00:00", "24:00");
 		spans("2", "00:00", "24:00");
 		VideoListActivity a = list(PARENT);
-		Intent gate = clickRow(a, "大门"), room = clickRow(a, "大一班教室");
-		VideoPlaySimpleActivity v = start(VideoPlaySimpleActivity.class, gate);
+		VideoPlaySimpleActivity v = start(VideoPlaySimpleActivity.class, clickRow(a, "大门"));
 		Idle.until(() -> decoded() == 3072 && v.findViewById(R.id.loading).getVisibility() == View.GONE);
 		assertEquals("大门", text(v, R.id.txt_title));
 		View tip = v.findViewById(R.id.TextViewNotice);
@@ -108,10 +108,12 @@ public class VideoTest {
 		click(v, R.id.realplay_quality_btn);
 		Idle.until(() -> decoded() == 6144);
 		spans("2", "24:00", "24:00");
-		start(VideoPlaySimpleActivity.class, room);
+		fling(v, 400, 100);
 		Idle.until(() -> "不在开放时间段".equals(ShadowToast.getTextOfLatestToast()));
 		Idle.run(300);
 		assertEquals(6144, decoded());
+		fling(v, 100, 400);
+		Idle.until(() -> decoded() == 9216);
 	}
 
 	@Test
@@ -121,7 +123,9 @@ public class VideoTest {
 		VideoPlaySimpleActivity v = start(VideoPlaySimpleActivity.class, clickRow(a, "大门"));
 		Idle.until(() -> decoded() == 3072);
 		assertEquals(View.VISIBLE, v.findViewById(R.id.btn_right).getVisibility());
-		Idle.until(() -> Backend.find("videos", "id", "1").get("vpic").getAsString().startsWith(CDN));
+		Idle.until(() -> Backend.find("videos", "id", "1").get("vpic").getAsString().startsWith(CDN) && BaseApplication.isVideofresh);
+		VideoListActivity again = start(VideoListActivity.class);
+		Idle.until(() -> !Screens.rows(again).isEmpty());
 
 		fling(v, 400, 100);
 		assertEquals("切换至下一个摄像头", ShadowToast.getTextOfLatestToast());
