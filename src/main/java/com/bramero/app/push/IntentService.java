@@ -1,11 +1,14 @@
 package com.bramero.app.push;
 
+import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
+
+import java.util.List;
 
 import com.bramero.app.BaseApplication;
 import com.bramero.app.R;
@@ -43,7 +46,9 @@ public class IntentService extends GTIntentService {
 
 	public void setNotify(Context context, Intent intent, String title, String cache, int index_tab) {
 		//判断是否是消息界面
-		if(title.equals("消息") && (context.equals(ChatActivity.class) || context.equals(ConversationActivity.class)))
+		List<ActivityManager.RunningTaskInfo> tasks = ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).getRunningTasks(1);
+		String top = tasks.isEmpty() ? "" : tasks.get(0).topActivity.getClassName();
+		if(title.equals("消息") && (top.equals(ChatActivity.class.getName()) || top.equals(ConversationActivity.class.getName())))
 			return; 
 				
 		ACache mCache = ACache.get(context);

@@ -325,7 +325,7 @@ public class MainActivity extends BaseActivity {
 				if (responseData != null && responseData.getResultCode().equals("1")) {
 					// 连接环信
 					loginChat(phone);
-				} else {
+				} else if (responseData != null) {
 					String msg = responseData.getResultMsg();
 					showLoginDialog(msg);
 				}

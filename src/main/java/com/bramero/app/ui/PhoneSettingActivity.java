@@ -113,9 +113,11 @@ public class PhoneSettingActivity extends BaseActivity implements OnClickListene
 						ResponseData responseData = GsonUtil.fromJson(result, ResponseData.class);
 						if (responseData != null && responseData.getResultCode().equals("1")) {
 							// On code "1" the stored login switches to newPhone and keeps the
-							// saved password. The screen stays open, and the field phone still
-							// holds the old number.
+							// saved password. The screen stays open, now with newPhone as the
+							// number to replace.
 							preference.storeUser(newPhone, preference.getUserPassword());
+							PhoneSettingActivity.this.phone = newPhone;
+							tv_phone.setText(newPhone);
 						}
 						if (responseData != null) {
 							Toast.makeText(PhoneSettingActivity.this, responseData.getResultMsg(), Toast.LENGTH_SHORT)

@@ -158,7 +158,7 @@ public class UserChangeActivity extends BaseActivity {
 						super.onFinish();
 						
 						if(colaProgress!=null){
-							colaProgress.hide();
+							colaProgress.dismiss();
 						}
 						
 					}

@@ -77,7 +77,7 @@ public class UserForgetPasswordActivity extends BaseActivity {
 				String num = "[1][3578]\\d{9}";
 				if (StringUtil.isEmpty(phone)) {
 					Toast.makeText(mContext, "请输入手机号码", Toast.LENGTH_SHORT).show();
-				} else if (phone.length() != 11 && !phone.matches(num)) {
+				} else if (phone.length() != 11 || !phone.matches(num)) {
 					Toast.makeText(mContext, "请输入正确的手机号码", Toast.LENGTH_SHORT)
 							.show();
 				} else {

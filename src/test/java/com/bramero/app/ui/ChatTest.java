@@ -11,6 +11,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -32,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 import backend.Backend;
 
@@ -99,6 +103,12 @@ public class ChatTest {
 		assertEquals("1", row(grid, 8, R.id.img_item_tips));
 		grid.performItemClick(null, 8, 8);
 		Activity a = start(ConversationActivity.class, shadowOf(m).getNextStartedActivity());
+		Idle.run(100);
+		assertNull(ACache.get(c).getAsString("tips_menu8"));
+		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+		top.topActivity = new ComponentName(c, ConversationActivity.class);
+		shadowOf((ActivityManager) c.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+		PushManager.getInstance().deliver(c, "消息".getBytes());
 		Idle.run(100);
 		assertNull(ACache.get(c).getAsString("tips_menu8"));
 		assertEquals(View.INVISIBLE, grid.getAdapter().getView(8, null, grid).findViewById(R.id.img_item_tips).getVisibility());
