@@ -178,7 +178,9 @@ public class VideoListActivity extends BaseActivity{
 	}
 	
 	private void refresh() {
-		initVideoList();
+		// Without a loaded device list (failed or empty server answer) the list starts again from
+		// the server.
+		if(videoDevice == null) loginDevice(); else initVideoList();
 	}
 	@Override
 	public void initData() {
@@ -219,7 +221,7 @@ public class VideoListActivity extends BaseActivity{
 	 */
 	protected void initVideoList() {
 		// videoDevice is filled by loginDevice. This method runs after a successful login or on a
-		// refresh.
+		// refresh once the devices are loaded.
 		if(videoDevice.size()==0){
 			Toast.makeText(mContext, "暂未开通摄像头", Toast.LENGTH_SHORT).show();
 		}else{
@@ -229,7 +231,7 @@ public class VideoListActivity extends BaseActivity{
 		        //获取设备通道信息
 				List<Enc_Channel_Info_Ex_t> dInfo = getChannelsByDeviceId(deviceId);
 		        //判断有没有视频SN 没有SN的话，插入数据库
-				if(StringUtil.isEmpty(serial)) {
+				if(StringUtil.isEmpty(serial) && !dInfo.isEmpty()) {
 					// getChannelsByDeviceId already drops channels with blank ids, so every slot
 					// is filled. For example, 3 channels give 3 names, 3 ids and a count of "3".
 					String[] vnames = new String[dInfo.size()];
@@ -245,8 +247,8 @@ public class VideoListActivity extends BaseActivity{
 					String vname = GsonUtil.toJson(vnames);
 					String vid = GsonUtil.toJson(vids);
 					// The serial comes from the first channel's szChnlSN, which was copied from
-					// the device's szCN. An empty channel list throws IndexOutOfBoundsException
-					// here.
+					// the device's szCN. A device with no channels skips this and only loads the
+					// list.
 					String devSn = new String(dInfo.get(0).szChnlSN).trim();
 					setDevice(videoDevice.get(k),vid,vname,vnames.length + "",devSn);
 				}else {
@@ -270,7 +272,7 @@ public class VideoListActivity extends BaseActivity{
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				String result = new String(responseBody);
 				ResponseData responseData = GsonUtil.fromJson(result, ResponseData.class);
-				if (responseData != null && (responseData.getResultCode().equals("1"))) {
+				if (responseData != null && (responseData.getResultCode().equals("1")) && !responseData.getResultValue().getBbtVideoDevice().isEmpty()) {
 					videoDevice = responseData.getResultValue().getBbtVideoDevice();
 					// Only the first device supplies the title and the login address, port and
 					// credentials.
@@ -285,12 +287,12 @@ public class VideoListActivity extends BaseActivity{
 			        loginInfo.szUsername = videoDevice.get(0).getUsername().getBytes();
 			        loginInfo.szPassword = videoDevice.get(0).getPassword().getBytes();
 			        loginInfo.nProtocol = 2;
-			        // This call waits up to 30000 ms. Its return code is captured as final for the
-			        // UI runnable below.
-			        final int nRet = IDpsdkCore.DPSDK_Login(mAPP.getDpsdkCreatHandle(), loginInfo, 30000);
 					new Thread(new Runnable() {
 		                @Override
 		                public void run() {
+		                    // This call waits up to 30000 ms, off the UI thread. Its return code is
+		                    // captured as final for the UI runnable below.
+		                    final int nRet = IDpsdkCore.DPSDK_Login(mAPP.getDpsdkCreatHandle(), loginInfo, 30000);
 		                    runOnUiThread(new Runnable() {
 		                        @Override
 		                        public void run() {
@@ -328,6 +330,9 @@ public class VideoListActivity extends BaseActivity{
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				colaProgress.hide();
+				Toast.makeText(mContext, "获取失败", Toast.LENGTH_SHORT).show();
+				layout_no_data.setVisibility(View.VISIBLE);
 			}
 		});
 	}

@@ -72,6 +72,8 @@ public class VideoPlaySimpleActivity extends BaseActivity{
 	private boolean bFullscreen = false;
 	private boolean bShowbar = true;
 	private boolean canPreview = true;
+	private boolean bStopped = false;
+	private Timer timer;
 	
 	private byte[] m_szCameraId = null;
 	private int m_pDLLHandle= 0; // DPSDK 句柄
@@ -439,7 +441,8 @@ public class VideoPlaySimpleActivity extends BaseActivity{
 		stopPreview();
 		bbtVideo = videoList.get(pos);
 		id = bbtVideo.getId();
-		this.m_szCameraId = bbtVideo.getCid().getBytes();
+		cid = bbtVideo.getCid();
+		this.m_szCameraId = cid.getBytes();
 		setActionBarTitle(bbtVideo.getVname());
 		initPreview();
 	}
@@ -453,9 +456,16 @@ public class VideoPlaySimpleActivity extends BaseActivity{
 					date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH),
 					Integer.parseInt(stimes[0]), Integer.parseInt(stimes[1]),
 					0);
-			Timer timer = new Timer();
-			timer.schedule(task, date.getTime());
-		} catch (NumberFormatException | IllegalStateException e) {
+			// A new answer replaces the closing time of the earlier one (or of the previous camera).
+			// A TimerTask is scheduled once only, so each schedule gets a fresh task that runs it.
+			if (timer != null) timer.cancel();
+			timer = new Timer();
+			timer.schedule(new TimerTask() {
+				public void run() {
+					task.run();
+				}
+			}, date.getTime());
+		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
 	}
@@ -507,8 +517,8 @@ public class VideoPlaySimpleActivity extends BaseActivity{
 							Return_Value_Info_t retVal = new Return_Value_Info_t();
 							Get_RealStream_Info_t getRealStreamInfo = new Get_RealStream_Info_t();
 							// cid bytes are copied into the fixed szCameraId field. A longer id
-							// makes arraycopy throw, which the catch below turns into the "预览失败"
-							// toast.
+							// makes arraycopy throw; the catch below closes the opened port and shows
+							// the "预览失败" toast.
 							System.arraycopy(m_szCameraId, 0,getRealStreamInfo.szCameraId, 0, m_szCameraId.length);
 							getRealStreamInfo.nMediaType= 1;
 							getRealStreamInfo.nRight = 0;
@@ -531,6 +541,12 @@ public class VideoPlaySimpleActivity extends BaseActivity{
 										// hold the value DPSDK_GetRealStream returned.
 										m_nSeq = retVal.nReturnValue;
 										bPreview = true;
+										// Left while the stream was opening: close it, onResume
+										// starts it again.
+										if (bStopped) {
+											StopRealPlay();
+											return;
+										}
 										realplay_play_btn.setBackgroundResource(R.drawable.play_stop_selector);
 										loading.setVisibility(View.GONE);
 										//获取视频截图
@@ -561,6 +577,7 @@ public class VideoPlaySimpleActivity extends BaseActivity{
 								}
 							});
 						} catch (Exception e) {
+							StopRealPlay();
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
@@ -583,12 +600,19 @@ public class VideoPlaySimpleActivity extends BaseActivity{
 	@Override
 	protected void onStop(){
 		super.onStop();
+		bStopped = true;
 		stopPreview();
 		instance.stop();
 	}
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (timer != null) timer.cancel();
+	}
+	@Override
 	protected void onResume() {
 		// Every resume restarts the preview. onStop stops it, so the two calls pair up.
+		bStopped = false;
 		initPreview();
 		super.onResume();
 	}

@@ -222,11 +222,16 @@ public class VideoSettingTimeActivity extends BaseActivity {
 						String result = new String(responseBody);
 						ResponseData responseData = GsonUtil.fromJson(result,
 								ResponseData.class);
+						if (responseData == null) {
+							Toast.makeText(VideoSettingTimeActivity.this, "\u8bbe\u7f6e\u5931\u8d25",
+									Toast.LENGTH_SHORT).show();
+							return;
+						}
 						Toast.makeText(VideoSettingTimeActivity.this,
 								responseData.getResultMsg(),
 								Toast.LENGTH_SHORT).show();
-						// The screen closes after any successful HTTP response, whatever its
-						// result code. Only onFailure keeps it open.
+						// The screen closes after any readable HTTP response, whatever its
+						// result code. Only an unreadable body or onFailure keeps it open.
 						finish();
 					}
 

@@ -39,8 +39,10 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -86,6 +88,19 @@ public class VideoTest {
 	}
 
 	@Test
+	public void noRecorderShowsTheEmptyViewAndItsRetryLoadsOnceOneIsAdded() throws Exception {
+		JsonObject recorder = Backend.find("videodevices", "kid", "1");
+		Backend.table("videodevices").remove(recorder);
+		Session.login(PRINCIPAL);
+		VideoListActivity a = start(VideoListActivity.class);
+		Idle.until(() -> a.findViewById(R.id.layout_no_data).getVisibility() == View.VISIBLE);
+		assertEquals("暂无摄像头设备", ShadowToast.getTextOfLatestToast());
+		Backend.table("videodevices").add(recorder);
+		click(a, R.id.layout_no_data_btn);
+		Idle.until(() -> rows(a).size() == 3);
+	}
+
+	@Test
 	public void parentListsOwnClassAndCommonCamerasOnly() throws Exception {
 		add("videos", "{id:'4',kid:'1',cid:'c4',vname:'小二班教室',vpic:'',vmark:'1',vclass:'小二班'}");
 		VideoListActivity a = list(PARENT);
@@ -117,6 +132,16 @@ public class VideoTest {
 	}
 
 	@Test
+	public void leavingBeforeTheStreamAnswersClosesIt() throws Exception {
+		spans("1", "00:00", "24:00");
+		VideoListActivity a = list(PARENT);
+		ActivityController<VideoPlaySimpleActivity> v = Robolectric.buildActivity(VideoPlaySimpleActivity.class, clickRow(a, "大门")).setup();
+		v.pause().stop();
+		Idle.until(() -> decoded() == 3072);
+		assertFalse((Boolean) field(v.get(), "bPreview"));
+	}
+
+	@Test
 	public void principalLiveViewSnapshotFlingQualityAndPlayStop() throws Exception {
 		for (String id : new String[] {"2", "3"}) Backend.find("videos", "id", id).addProperty("vpic", CDN + "p" + id + ".jpg");
 		VideoListActivity a = list(PRINCIPAL);
@@ -127,10 +152,12 @@ public class VideoTest {
 		VideoListActivity again = start(VideoListActivity.class);
 		Idle.until(() -> !Screens.rows(again).isEmpty());
 
+		Backend.find("videodevices", "id", "1").addProperty("tip", "教室今日已消毒");
+		Backend.table("videos").remove(Backend.find("videos", "id", "1"));
 		fling(v, 400, 100);
 		assertEquals("切换至下一个摄像头", ShadowToast.getTextOfLatestToast());
 		assertEquals("大一班教室", text(v, R.id.txt_title));
-		Idle.until(() -> decoded() == 6144);
+		Idle.until(() -> decoded() == 6144 && "教室今日已消毒".equals(field(v.findViewById(R.id.TextViewNotice), "text")));
 		click(v, R.id.realplay_quality_btn);
 		assertEquals("清晰", text(v, R.id.realplay_quality_btn));
 		Idle.until(() -> decoded() == 9216);
