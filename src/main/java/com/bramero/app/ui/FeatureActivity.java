@@ -107,7 +107,7 @@ public class FeatureActivity extends BaseActivity {
 				super.onFinish();
 				// colaProgress is only assigned in onStart.
 				if (colaProgress != null) {
-					colaProgress.hide();
+					colaProgress.dismiss();
 				}
 
 			}
@@ -133,7 +133,9 @@ public class FeatureActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+				// Without the loaded record a toggle would save id 0, so the screen closes.
+				Toast.makeText(FeatureActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+				finish();
 			}
 
 		});
@@ -160,13 +162,15 @@ public class FeatureActivity extends BaseActivity {
 						ResponseData responseData = (ResponseData) GsonUtil.fromJson(result, ResponseData.class);
 						if (responseData != null && responseData.getResultCode().equals("1")) {
 
+						} else {
+							Toast.makeText(FeatureActivity.this, "设置失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-						// Only a toast reports the failure. The switch and its flag keep the new
-						// value.
+						// Only a toast reports the failure, as for a refused save. The switch and its
+						// flag keep the new value.
 						Toast.makeText(FeatureActivity.this, "设置失败", Toast.LENGTH_SHORT).show();
 					}
 

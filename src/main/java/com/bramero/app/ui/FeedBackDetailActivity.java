@@ -112,14 +112,16 @@ public class FeedBackDetailActivity extends BaseActivity {
                     txt_reply.setVisibility(View.VISIBLE);
                     txt_replytime.setVisibility(View.VISIBLE);
                     txt_reply.setText(reply);
-                }
-                Toast.makeText(FeedBackDetailActivity.this, "回复成功！", Toast.LENGTH_LONG).show();
+                    Toast.makeText(FeedBackDetailActivity.this, "回复成功！", Toast.LENGTH_LONG).show();
 
-                // The screen stays open. The "fresh" flag is read by the list's onActivityResult,
-                // which reloads from page 1 once the user goes back.
-                Intent mIntent = new Intent();
-                mIntent.putExtra("fresh", true);
-                setResult(RESULT_OK, mIntent);
+                    // The screen stays open. The "fresh" flag is read by the list's onActivityResult,
+                    // which reloads from page 1 once the user goes back.
+                    Intent mIntent = new Intent();
+                    mIntent.putExtra("fresh", true);
+                    setResult(RESULT_OK, mIntent);
+                } else {
+                    Toast.makeText(FeedBackDetailActivity.this, "回复失败", Toast.LENGTH_LONG).show();
+                }
             }
 
             @Override
@@ -217,7 +219,7 @@ public class FeedBackDetailActivity extends BaseActivity {
             @Override
             public void onStart() {
                 super.onStart();
-                // The progress dialog shown here is hidden in onFinish, which runs after both
+                // The progress dialog shown here is dismissed in onFinish, which runs after both
                 // success and failure.
                 colaProgress = ColaProgress.show(FeedBackDetailActivity.this, "删除中", true, true, null);
             }
@@ -245,7 +247,7 @@ public class FeedBackDetailActivity extends BaseActivity {
             public void onFinish() {
                 super.onFinish();
                 if (colaProgress != null) {
-                    colaProgress.hide();
+                    colaProgress.dismiss();
                 }
             }
 

@@ -47,8 +47,9 @@ public class GuideActivity extends FragmentActivity {
 			}
 			convertView.setBackgroundResource(images[position]);
 			// On the last image the enter button replaces the page indicator. On every other image
-			// it is the reverse.
-			if (position == images.length - 1) {
+			// it is the reverse. The pager builds neighbour pages ahead, so the shown page decides
+			// here and on each page change.
+			if (viewPager.getCurrentItem() == images.length - 1) {
 				enter.setVisibility(View.VISIBLE);
 				((View) indicator).setVisibility(View.GONE);
 			} else {
@@ -76,6 +77,12 @@ public class GuideActivity extends FragmentActivity {
 		// the tabs.
 		inflate = LayoutInflater.from(getApplicationContext());
 		indicatorViewPager.setAdapter(adapter);
+		indicatorViewPager.setOnIndicatorPageChangeListener(new IndicatorViewPager.OnIndicatorPageChangeListener() {
+			public void onIndicatorPageChange(int preItem, int currentItem) {
+				enter.setVisibility(currentItem == adapter.getCount() - 1 ? View.VISIBLE : View.GONE);
+				((View) indicator).setVisibility(currentItem == adapter.getCount() - 1 ? View.GONE : View.VISIBLE);
+			}
+		});
 		enter.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				startActivity(new Intent(getApplicationContext(), LoginActivity.class));

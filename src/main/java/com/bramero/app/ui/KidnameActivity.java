@@ -119,13 +119,14 @@ public class KidnameActivity extends BaseActivity implements View.OnClickListene
 				String result = new String(responseBody);
 				ResponseData data = GsonUtil.fromJson(
 						result, ResponseData.class);
-				// Any HTTP success writes the entered values to the stored user; the result code
-				// is not consulted.
-				info.setKidname(kname);
-				info.setUsername(kmanage);
-				info.setPhone(ktel);
-				preference.storeUser(info);
-				Toast.makeText(KidnameActivity.this, data.getResultMsg(), Toast.LENGTH_SHORT).show();
+				// Only result code "1" writes the entered values to the stored user.
+				if (data != null && data.getResultCode().equals("1")) {
+					info.setKidname(kname);
+					info.setUsername(kmanage);
+					info.setPhone(ktel);
+					preference.storeUser(info);
+				}
+				Toast.makeText(KidnameActivity.this, data != null ? data.getResultMsg() : "保存失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

@@ -38,6 +38,7 @@ public class SettingActivity extends BaseActivity {
 	private static final int DOWNLOAD = 0x01;// 下载中
 	private static final int DOWNLOAD_FINISH = 0x02;// 下载结束
 	private static final int CHECK = 3;
+	private static final int DOWNLOAD_FAIL = 0x04;// 下载失败
 	private RelativeLayout tv_help;
 	private RelativeLayout tv_feedback;
 	private RelativeLayout updaterl;
@@ -67,6 +68,9 @@ public class SettingActivity extends BaseActivity {
 				break;
 			case DOWNLOAD_FINISH:
 				installApk();
+				break;
+			case DOWNLOAD_FAIL:
+				Toast.makeText(SettingActivity.this, "更新失败", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
@@ -161,7 +165,7 @@ public class SettingActivity extends BaseActivity {
 			public void onFinish() {
 				super.onFinish();
 				if (colaProgress != null) {
-					colaProgress.hide();
+					colaProgress.dismiss();
 				}
 			}
 
@@ -256,8 +260,10 @@ public class SettingActivity extends BaseActivity {
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(DOWNLOAD_FAIL);
 			} catch (IOException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(DOWNLOAD_FAIL);
 			}
 			// Runs on both the normal and the exception path.
 			colaProgress.dismiss();// 取消进度条

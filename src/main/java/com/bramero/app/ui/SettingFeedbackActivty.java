@@ -92,7 +92,7 @@ public class SettingFeedbackActivty extends BaseActivity {
 			@Override
 			public void onStart() {
 				super.onStart();
-				// The progress shown here is hidden in onFinish, which runs after both success and
+				// The progress shown here is dismissed in onFinish, which runs after both success and
 				// failure.
 				colaProgress = ColaProgress.show(mContext, "加载中", true, true, null);
 			}
@@ -103,8 +103,12 @@ public class SettingFeedbackActivty extends BaseActivity {
 				// 返回数据：resultCode，resultMsg
 				String result = new String(data);
 				ResponseData data2 = (ResponseData) GsonUtil.fromJson(result, ResponseData.class);
-				// Any successful HTTP response shows the server's resultMsg and closes the screen,
-				// whatever the result code.
+				// Any parsable response shows the server's resultMsg and closes the screen, whatever
+				// the result code; a body that does not parse is a failure.
+				if (data2 == null) {
+					Toast.makeText(SettingFeedbackActivty.this, "发送失败", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				Toast.makeText(SettingFeedbackActivty.this, data2.getResultMsg(), Toast.LENGTH_SHORT).show();
 				finish();
 			}
@@ -113,7 +117,7 @@ public class SettingFeedbackActivty extends BaseActivity {
 			public void onFinish() {
 				super.onFinish();
 				if (colaProgress != null) {
-					colaProgress.hide();
+					colaProgress.dismiss();
 				}
 			}
 

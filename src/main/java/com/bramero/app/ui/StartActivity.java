@@ -249,8 +249,10 @@ public class StartActivity extends BaseActivity {
 				is.close();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				timer.schedule(task, 1000);
 			} catch (IOException e) {
 				e.printStackTrace();
+				timer.schedule(task, 1000);
 			}
 
 			colaProgress.dismiss();

@@ -151,8 +151,12 @@ public class TabUserActivity extends BaseFragment{
 	protected void onResumeLazy() {
 		super.onResumeLazy();
 		// Runs on every resume, so user changes written to the cache by other screens show up
-		// here.
+		// here; a user of another role gets that role's menu.
+		String shown = positon;
 		initFresh(true);
+		if(!positon.equals(shown)){
+			initData();
+		}
 		// The tip is re-read even when initFresh returned early, because the review count changes
 		// apart from the user info.
 		if(positon.equals("园长")){

@@ -322,6 +322,18 @@ public class MainTabsTest {
 		assertEquals(View.INVISIBLE, row(v, R.id.listview, 2).findViewById(R.id.vi_tips).getVisibility());
 	}
 
+	@Test
+	public void meTabShowsTheMenuOfTheUserItResumesWith() throws Exception {
+		Session.login(PARENT);
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tab", 4)).setup();
+		View v = page(main.get(), 4, R.id.listview);
+		cache.put("tips_review", "2");
+		Session.login(PRINCIPAL);
+		main.pause().resume();
+		assertEquals("王园长", text(v.findViewById(R.id.text_name)));
+		assertEquals("2", text(row(v, R.id.listview, 2).findViewById(R.id.vi_tips)));
+	}
+
 	/** Opens the 我 tab of this user, checks the header and rows, clicks every row; returns the tab. */
 	private View menu(String phone, String name, String status, List<String> rows, Class<?>... opens) throws Exception {
 		MainActivity a = main(phone, new Intent().putExtra("tab", 4));

@@ -204,6 +204,12 @@ public class RecordsTest {
 		assertNull(Backend.find("feedback", "content", "老师辛苦了"));
 		shadowOf(l).receiveResult(open, Activity.RESULT_OK, shadowOf(d).getResultIntent());
 		Idle.until(() -> !shows(l, "老师辛苦了"));
+		// a reply to the deleted message is refused: the input stays and the list is not asked to reload
+		type(a, R.id.edit_reply, "收到");
+		click(a, R.id.btn_send);
+		Idle.until(() -> "回复失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.lv_reply).getVisibility());
+		assertNull(shadowOf(a).getResultIntent());
 	}
 
 	@Test

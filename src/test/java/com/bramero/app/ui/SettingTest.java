@@ -91,5 +91,18 @@ public class SettingTest {
 		Idle.until(phone2::isOpened);
 		assertFalse(((SwitchView) again.findViewById(R.id.switch_ischeck)).isOpened());
 		assertTrue(phone.isOpened());
+		// a save the server refuses is reported
+		Backend.table("settings").remove(s);
+		phone2.performClick();
+		Idle.until(() -> "设置失败".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void featureSettingsThatFailToLoadCloseTheScreen() throws Exception {
+		Session.login("13800000001");
+		Backend.stop();
+		Activity a = start(FeatureActivity.class);
+		Idle.until(a::isFinishing);
+		assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
 	}
 }

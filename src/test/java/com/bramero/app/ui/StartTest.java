@@ -107,6 +107,12 @@ public class StartTest {
 		Idle.run(200);
 		assertFalse(apk.exists());
 		assertNull(shadowOf(b).getNextStartedActivity());
+
+		// a download that fails moves on as a failed check does
+		v.addProperty("url", "http://download.kindergarten.example/missing.apk");
+		Activity c = start();
+		dialog(R.id.btn_neg).findViewById(R.id.btn_neg).performClick();
+		assertEquals(GuideActivity.class.getName(), next(c));
 	}
 
 	@Test
@@ -115,9 +121,12 @@ public class StartTest {
 		ViewPager pager = (ViewPager) g.findViewById(R.id.guide_viewPager);
 		assertEquals(4, pager.getAdapter().getCount());
 		assertFalse(g.getSharedPreferences("first_pre", Context.MODE_PRIVATE).getBoolean("isFirst", true));
+		View enter = g.findViewById(R.id.guide_enter);
+		pager.setCurrentItem(2, false);
+		Idle.run(100);
+		assertEquals(View.GONE, enter.getVisibility());
 		pager.setCurrentItem(3, false);
 		Idle.run(100);
-		View enter = g.findViewById(R.id.guide_enter);
 		assertEquals(View.VISIBLE, enter.getVisibility());
 		enter.performClick();
 		assertEquals(LoginActivity.class.getName(), next(g));

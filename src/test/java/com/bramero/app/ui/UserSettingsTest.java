@@ -137,6 +137,12 @@ public class UserSettingsTest {
 		Idle.until(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("星星幼儿园", Backend.find("kindergartens", "kid", "1").get("kidname").getAsString());
 		assertEquals("星星幼儿园", SharedPreference.getInstance(c).getUser().getKidname());
+		// a save the server refuses leaves the stored profile as it was
+		Backend.table("kindergartens").remove(Backend.find("kindergartens", "kid", "1"));
+		((EditText) k.findViewById(R.id.tv_shcool_name)).setText("月亮幼儿园");
+		k.findViewById(R.id.btn_right).performClick();
+		Idle.until(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("星星幼儿园", SharedPreference.getInstance(c).getUser().getKidname());
 
 		Activity p = start(PhoneSettingActivity.class);
 		EditText phone = (EditText) p.findViewById(R.id.et_set_phone);
