@@ -6,6 +6,7 @@ import static com.bramero.app.Screens.TEACHER;
 import static com.bramero.app.Screens.click;
 import static com.bramero.app.Screens.clickRow;
 import static com.bramero.app.Screens.column;
+import static com.bramero.app.Screens.field;
 import static com.bramero.app.Screens.pick;
 import static com.bramero.app.Screens.sheet;
 import static com.bramero.app.Screens.start;
@@ -20,14 +21,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.bramero.app.Idle;
 import com.bramero.app.R;
 import com.bramero.app.Session;
 import com.bramero.app.constans.HttpConstants;
 import com.bramero.app.model.BbtIntro;
+import com.bramero.app.ui.adapter.ArticleAdapter;
 import com.bramero.app.ui.photo.PhotoPreviewActivity;
 import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -151,5 +155,19 @@ public class InfoDetailTest {
 
 	private static String sum(String id) {
 		return Backend.find("intro", "id", id).get("sum").getAsString();
+	}
+
+	@Test
+	public void articleRowReusedForItemWithoutPictureShowsNone() throws Exception {
+		Session.login(PRINCIPAL);
+		ArticleActivity a = start(ArticleActivity.class, new Intent());
+		Idle.until(() -> column(a, R.id.txt_title).equals(Arrays.asList("手工作业", "阅读绘本", "")));
+		ArticleAdapter ad = (ArticleAdapter) field(a, "adapter");
+		ViewGroup list = (ViewGroup) a.findViewById(R.id.listview1);
+		ImageLoader.getInstance().clearMemoryCache();
+		View row = ad.getView(2, null, list);
+		ImageView pic = (ImageView) ad.getView(0, row, list).findViewById(R.id.img_status);
+		Idle.run(1000);
+		assertNull(pic.getDrawable());
 	}
 }

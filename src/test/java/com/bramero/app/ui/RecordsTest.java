@@ -6,7 +6,9 @@ import static com.bramero.app.Screens.TEACHER;
 import static com.bramero.app.Screens.addPhotos;
 import static com.bramero.app.Screens.click;
 import static com.bramero.app.Screens.clickRow;
+import static com.bramero.app.Screens.column;
 import static com.bramero.app.Screens.dialog;
+import static com.bramero.app.Screens.field;
 import static com.bramero.app.Screens.listOf;
 import static com.bramero.app.Screens.pick;
 import static com.bramero.app.Screens.settled;
@@ -33,6 +35,7 @@ import android.widget.ListView;
 import com.bramero.app.Idle;
 import com.bramero.app.R;
 import com.bramero.app.Session;
+import com.bramero.app.ui.adapter.BbtCommentAdapter;
 import com.bramero.app.ui.photo.PhotoPreviewActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -43,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Calendar;
 
 import backend.Backend;
@@ -277,5 +281,19 @@ public class RecordsTest {
 
 	private static String str(JsonObject o, String field) {
 		return o == null || !o.has(field) ? null : o.get(field).getAsString();
+	}
+
+	@Test
+	public void growthRecordRowReusedForEmptyContentShowsNone() throws Exception {
+		Backend.find("comment", "id", "2").addProperty("cno", "1");
+		Backend.find("comment", "id", "2").addProperty("content", "");
+		Session.login(TEACHER);
+		ProfilelistActivity l = start(ProfilelistActivity.class, new Intent().putExtra("cno", "1"));
+		Idle.until(() -> column(l, R.id.txt_title).equals(Arrays.asList("学会系鞋带", "第一次画画")));
+		BbtCommentAdapter ad = (BbtCommentAdapter) field(l, "adapter");
+		ViewGroup list = (ViewGroup) l.findViewById(R.id.listview1);
+		View row = ad.getView(1, null, list);
+		assertEquals("小明画了一幅太阳。", text(row.findViewById(R.id.txt_status_content)));
+		assertEquals("", text(ad.getView(0, row, list).findViewById(R.id.txt_status_content)));
 	}
 }

@@ -120,10 +120,13 @@ public class ArticleAdapter extends BaseAdapter {
 		}
 		
 		String photo = bbtIntro.getPubpic();
-		// An empty pubpic skips the load, so the ImageView keeps whatever image a recycled row
-		// last showed.
+		// An empty pubpic skips the load and leaves the ImageView empty, dropping the image (or a
+		// load still running) of the item a recycled row showed before.
 		if (!StringUtil.isEmpty(photo)) {
 			ImageLoader.getInstance().displayImage(photo,holder.img_status, options);// 显示图片
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.img_status);
+			holder.img_status.setImageDrawable(null);
 		}
 		
 		holder.txt_school_name.setText(bbtIntro.getPubuser());

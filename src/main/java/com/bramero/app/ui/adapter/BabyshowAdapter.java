@@ -56,8 +56,8 @@ public class BabyshowAdapter extends BaseAdapter {
 	}
 	@Override
 	public int getCount() {
-		// Half the list, rounded up: 5 items give 5/2 + 5%2 = 2 + 1 = 3.
-		return bbtIntros == null ? 0 : bbtIntros.size()/2 + bbtIntros.size() % 2;
+		// One row per post.
+		return bbtIntros == null ? 0 : bbtIntros.size();
 	}
 	@Override
 	public BbtIntro getItem(int position) {

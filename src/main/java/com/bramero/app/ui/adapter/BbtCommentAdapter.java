@@ -98,8 +98,7 @@ public class BbtCommentAdapter extends BaseAdapter {
 			holder.txt_school_name.setText(bbtIntro.getPubuser());
 			holder.txt_title.setText(bbtIntro.getTitle());
 			String desc = bbtIntro.getContent();
-			// Empty content leaves the text view untouched, so a recycled row keeps its earlier
-			// text.
+			// Empty content clears the text view, so a recycled row drops its earlier text.
 			if(!StringUtil.isEmpty(desc)){
 				// Content under 120 characters is shown whole; only longer content goes through
 				// the shortening helper.
@@ -108,6 +107,8 @@ public class BbtCommentAdapter extends BaseAdapter {
 				}else{
 					holder.txt_status_content.setText(StringUtil.getConvert3gpString(desc, 240, "...")); // 过长内容截断，以...结尾
 				}
+			} else {
+				holder.txt_status_content.setText("");
 			}
 		return convertView;
 	}

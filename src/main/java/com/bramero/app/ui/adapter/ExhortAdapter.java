@@ -76,9 +76,10 @@ import java.util.ArrayList;
 			holder.text_exhort_date.setText("");
 		} else {
 			// A non-empty spantime is read as parts joined by 至. For example, "A至B" shows A on the
-			// first line and B on the second, and anything after a second 至 is dropped.
+			// first line and B on the second, and anything after a second 至 is dropped; a spantime
+			// without both parts is shown as it is.
 			String []str = spantime.split("至");
-			holder.text_exhort_date.setText(str[0]+'\n'+str[1]);
+			holder.text_exhort_date.setText(str.length < 2 ? spantime : str[0]+'\n'+str[1]);
 		}
 		// Any non-empty reply marks the row 是, and an empty one marks it 否.
 		if (StringUtil.isEmpty(bbtIntro.getReply())) {
@@ -96,6 +97,8 @@ import java.util.ArrayList;
 				String text_substring = StringUtil.getConvert3gpString(content, 150, "...");
 				holder.text_exhort_content.setText(text_substring);
 			}
+		} else {
+			holder.text_exhort_content.setText("");
 		}
 		return convertView;
 	}
