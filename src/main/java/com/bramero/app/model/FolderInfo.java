@@ -1,6 +1,7 @@
 package com.bramero.app.model;
 
 import java.util.List;
+import java.util.Locale;
 
 public class FolderInfo {
 
@@ -16,10 +17,16 @@ public class FolderInfo {
 	public boolean equals(Object o) {
 		try {
 			FolderInfo other = (FolderInfo) o;
-			return this.path.equalsIgnoreCase(other.path);
+			return other != null && this.path.equalsIgnoreCase(other.path);
 		} catch (ClassCastException e) {
 			e.printStackTrace();
 		}
 		return super.equals(o);
+	}
+
+	/** Matches equals: folders whose paths differ only in case hash alike. */
+	@Override
+	public int hashCode() {
+		return path == null ? 0 : path.toLowerCase(Locale.ROOT).hashCode();
 	}
 }

@@ -87,6 +87,7 @@ import java.util.ArrayList;
 		// labelled as the reading time and the arrow is hidden.
 		if(StringUtil.isEmpty(bbtViewer.getSum())){
 			holder.txt_class.setText("班级："+bbtViewer.getTime());
+			holder.iv_arrow.setVisibility(View.VISIBLE);
 		}else{
 			holder.txt_class.setText("阅读时间："+bbtViewer.getTime());
 			holder.iv_arrow.setVisibility(View.GONE);

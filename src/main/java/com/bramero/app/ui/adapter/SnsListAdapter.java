@@ -130,6 +130,9 @@ public class SnsListAdapter extends BaseAdapter {
 		String pubuser=bbtIntro.getPubhead();
 		if (!StringUtil.isEmpty(pubuser)) {
 			ImageLoader.getInstance().displayImage(pubuser, holder.img_sns_user, options);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.img_sns_user);
+			holder.img_sns_user.setImageResource(R.drawable.ic_pic_loading);
 		}
 		holder.txt_sns_date.setText(bbtIntro.getPubtime());
 		// A null author name is shown as empty text instead of "null".
@@ -140,6 +143,7 @@ public class SnsListAdapter extends BaseAdapter {
 		holder.txt_sns_content.setText(StringUtil.html2Str(bbtIntro.getContent()));
         // Final copy so the async callback can update this row's like counter.
         final Holder zanHolder=holder;
+        holder.item=bbtIntro;
         holder.txt_sns_zan.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -158,10 +162,13 @@ public class SnsListAdapter extends BaseAdapter {
                     // that fails to parse (re is null), is reported as already liked.
                     if (re!=null&&re.getResultCode().equals("1")) {
                         Toast.makeText(mContext, "点赞成功", Toast.LENGTH_SHORT).show();
-                        // The counter shows the bound model's count plus one, and the model itself
-                        // is not changed. getZan must hold digits, or parseInt throws
+                        // The post's count goes up by one, and the row shows it only while it still
+                        // shows this post. getZan must hold digits, or parseInt throws
                         // NumberFormatException.
-                        zanHolder.txt_sns_zan.setText("赞 "+(Integer.parseInt(bbtIntro.getZan())+1));
+                        bbtIntro.setZan((Integer.parseInt(bbtIntro.getZan())+1)+"");
+                        if (zanHolder.item==bbtIntro) {
+                            zanHolder.txt_sns_zan.setText("赞 "+bbtIntro.getZan());
+                        }
                     } else {
                         Toast.makeText(mContext, "已经点过赞了", Toast.LENGTH_SHORT).show();
                     }
@@ -184,5 +191,6 @@ public class SnsListAdapter extends BaseAdapter {
 		GridView img_grid;
 		RoundImageView img_sns_user;
 		TextView txt_sns_user, txt_sns_date,txt_sns_class,txt_sns_content,txt_sns_view,txt_sns_zan;
+		BbtIntro item;
 	}
 }
