@@ -37,6 +37,11 @@ import com.bramero.app.util.StringUtil;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -303,7 +308,7 @@ public class InfoPublishClassActivity extends BaseActivity {
 	 * 保存信息
 	 */
 	private void saveInfo() {
-		// Hidden when postInfo finishes or when an image upload fails.
+		// Dismissed when postInfo finishes or when an image upload fails.
 		colaProgress = ColaProgress.show(mContext,
                 "发表中",
                 true,
@@ -331,9 +336,16 @@ public class InfoPublishClassActivity extends BaseActivity {
 			final Map<String, File> files = new HashMap<String, File>();
 			for (ImageInfo pic : pic_list) {
 				if (!pic.isAddButton()) {
-					// 压缩图片
-					ImageUtils.compress(pic.getSource_image(), 720, 1280, 50);
-					File file = new File(pic.getSource_image());
+					// 压缩图片（压缩副本，原图不动）
+					File file = new File(getCacheDir(), "upload" + pic.getSource_image().replace('/', '_'));
+					try (InputStream in = new FileInputStream(pic.getSource_image());
+							OutputStream out = new FileOutputStream(file)) {
+						byte[] buf = new byte[8192];
+						for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					ImageUtils.compress(file.getPath(), 720, 1280, 50);
 					files.put(pic.getSource_image(), file);
 					QiniuUtils.from(mContext).queue(file, new UploadListener() {
 
@@ -360,13 +372,14 @@ public class InfoPublishClassActivity extends BaseActivity {
 						public void onError(int code) {
 							Toast.makeText(mContext, "图片上传失败", Toast.LENGTH_SHORT).show();
 							if (colaProgress != null) {
-								colaProgress.hide();
+								colaProgress.dismiss();
 							}
 						}
 					});
 				}
 			}
 		} else {
+			photo = null;
 			postInfo();
 		}
 	}
@@ -408,7 +421,7 @@ public class InfoPublishClassActivity extends BaseActivity {
 						// Runs on both success and failure, so the progress dialog is always
 						// closed after posting.
 						if (colaProgress != null) {
-							colaProgress.hide();
+							colaProgress.dismiss();
 						}
 					}
 

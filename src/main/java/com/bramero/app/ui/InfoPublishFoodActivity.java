@@ -34,6 +34,11 @@ import com.bramero.app.util.StringUtil;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -278,8 +283,8 @@ public class InfoPublishFoodActivity extends BaseActivity {
 	}
 
 	/**
-	 * Each image is compressed at its own path, then queued for upload. The post is sent only once
-	 * every file has a key.
+	 * Each image is compressed in a copy (the picked file stays as it is), then queued for upload.
+	 * The post is sent only once every file has a key.
 	 */
 	private void saveInfo() {
 		colaProgress = ColaProgress.show(mContext, "发表中", true, true, null);
@@ -290,8 +295,15 @@ public class InfoPublishFoodActivity extends BaseActivity {
 			final Map<String, File> files = new HashMap<>();
 			for (ImageInfo pic : pic_list) {
 				if (!pic.isAddButton()) {
-					ImageUtils.compress(pic.getSource_image(), 720, 1280, 50);
-					final File file = new File(pic.getSource_image());
+					final File file = new File(getCacheDir(), "upload" + pic.getSource_image().replace('/', '_'));
+					try (InputStream in = new FileInputStream(pic.getSource_image());
+							OutputStream out = new FileOutputStream(file)) {
+						byte[] buf = new byte[8192];
+						for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					ImageUtils.compress(file.getPath(), 720, 1280, 50);
 					files.put(pic.getSource_image(), file);
 					QiniuUtils.from(mContext).queue(file, new QiniuUtils.UploadListener() {
 						@Override
@@ -317,7 +329,7 @@ public class InfoPublishFoodActivity extends BaseActivity {
 							// and postInfo is not called.
 							Toast.makeText(mContext, "图片上传失败", Toast.LENGTH_SHORT).show();
 							if (colaProgress != null) {
-								colaProgress.hide();
+								colaProgress.dismiss();
 							}
 							return;
 						}
@@ -326,7 +338,8 @@ public class InfoPublishFoodActivity extends BaseActivity {
 			}
 
 		} else {
-			// No real photos: photo keeps its current value.
+			// No real photos: none is sent, whatever an earlier send uploaded.
+			photo = null;
 			postInfo();
 		}
 	}
@@ -367,7 +380,7 @@ public class InfoPublishFoodActivity extends BaseActivity {
 			public void onFinish() {
 				super.onFinish();
 				if (colaProgress != null) {
-					colaProgress.hide();
+					colaProgress.dismiss();
 				}
 			}
 

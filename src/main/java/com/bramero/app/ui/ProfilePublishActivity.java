@@ -28,6 +28,11 @@ import com.bramero.app.util.StringUtil;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -229,8 +234,15 @@ public class ProfilePublishActivity extends BaseActivity {
 			final Map<String, File> only_files = new HashMap<>();
 			for (final ImageInfo pic : pic_list) {
 				if (!pic.isAddButton()) {
-					ImageUtils.compress(pic.getSource_image(), 720, 1280, 50);
-					File file = new File(pic.getSource_image());
+					File file = new File(getCacheDir(), "upload" + pic.getSource_image().replace('/', '_'));
+					try (InputStream in = new FileInputStream(pic.getSource_image());
+							OutputStream out = new FileOutputStream(file)) {
+						byte[] buf = new byte[8192];
+						for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					ImageUtils.compress(file.getPath(), 720, 1280, 50);
 					only_files.put(pic.getSource_image(), file);
 					QiniuUtils.from(mContext).queue(file, new QiniuUtils.UploadListener() {
 						@Override
@@ -251,12 +263,12 @@ public class ProfilePublishActivity extends BaseActivity {
 
 						@Override
 						public void onError(int errorCode) {
-							// A failed upload hides the progress, but the other uploads keep
+							// A failed upload closes the progress, but the other uploads keep
 							// running. The success count then never matches, so postInfo is not
 							// called.
 							Toast.makeText(mContext, "图片上传失败", Toast.LENGTH_SHORT).show();
 							if (colaProgress != null) {
-								colaProgress.hide();
+								colaProgress.dismiss();
 							}
 						}
 					});
@@ -264,7 +276,8 @@ public class ProfilePublishActivity extends BaseActivity {
 
 			}
 		} else {
-			// With no photos, photo keeps its earlier value, which is null on the first send.
+			// With no photos, none is sent, whatever an earlier send uploaded.
+			photo = null;
 			postInfo();
 		}
 
@@ -303,10 +316,10 @@ public class ProfilePublishActivity extends BaseActivity {
 			@Override
 			public void onFinish() {
 				super.onFinish();
-				// onFinish runs after both success and failure, so the progress is always hidden
+				// onFinish runs after both success and failure, so the progress is always closed
 				// here.
 				if (colaProgress != null) {
-					colaProgress.hide();
+					colaProgress.dismiss();
 				}
 			}
 

@@ -3,6 +3,7 @@ package com.bramero.app.ui;
 import static com.bramero.app.Screens.PARENT;
 import static com.bramero.app.Screens.PRINCIPAL;
 import static com.bramero.app.Screens.TEACHER;
+import static com.bramero.app.Screens.addPhotos;
 import static com.bramero.app.Screens.click;
 import static com.bramero.app.Screens.column;
 import static com.bramero.app.Screens.dialog;
@@ -11,6 +12,7 @@ import static com.bramero.app.Screens.settled;
 import static com.bramero.app.Screens.start;
 import static com.bramero.app.Screens.text;
 import static com.bramero.app.Screens.type;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,18 +21,25 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.bramero.app.Idle;
 import com.bramero.app.R;
 import com.bramero.app.Session;
+import com.bramero.app.ui.photo.PhotoPreviewActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 
 import backend.Backend;
@@ -38,6 +47,9 @@ import backend.Backend;
 /** Issue 8: lists of the school's items (school, recipes, homework) and publishing recipes and homework. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoListTest {
+
+	/** The picture Screens.photo hands to the picker. */
+	private static final String PICTURE = "src/main/res/drawable/ic_default_user1.png";
 
 	@Before
 	public void setUp() throws Exception {
@@ -98,6 +110,34 @@ public class InfoListTest {
 	}
 
 	@Test
+	public void recipeResentAfterAFailedPostLeavesOutRemovedPhotos() throws Exception {
+		Session.login(PRINCIPAL);
+		InfoPublishFoodActivity p = start(InfoPublishFoodActivity.class, new Intent().putExtra("ctitle", "天天食谱"));
+		click(p, R.id.txt_title_publish);
+		DatePickerDialog date = dialog(DatePickerDialog.class);
+		date.updateDate(2024, 4, 11);
+		click(date.getButton(DialogInterface.BUTTON_POSITIVE));
+		type(p, R.id.txt_content1_publish, "牛奶");
+		addPhotos(p, "r.png");
+		JsonArray intro = Backend.table("intro");
+		Backend.db.add("intro", new JsonObject()); // the stand-in cannot save the post
+		click(p, R.id.txt_right);
+		Idle.until(() -> ShadowToast.shownToastCount() == 1);
+		Backend.db.add("intro", intro);
+		// the picked file itself stays as it was
+		assertArrayEquals(Files.readAllBytes(Paths.get(PICTURE)), Files.readAllBytes(new File(p.getCacheDir(), "r.png").toPath()));
+
+		((AdapterView<?>) p.findViewById(R.id.gv_photos)).performItemClick(null, 0, 0);
+		Intent open = shadowOf(p).getNextStartedActivity();
+		PhotoPreviewActivity v = start(PhotoPreviewActivity.class, open);
+		click(v, R.id.btn_right);
+		shadowOf(p).receiveResult(open, Activity.RESULT_OK, shadowOf(v).getResultIntent());
+		click(p, R.id.txt_right);
+		Idle.until(p::isFinishing);
+		assertEquals(0, Backend.find("intro", "title", "2024-5-11").getAsJsonArray("photos").size());
+	}
+
+	@Test
 	public void homeworkByClassAndTeacherPublishes() throws Exception {
 		Session.login(PRINCIPAL);
 		InfoListClassActivity a = start(InfoListClassActivity.class, new Intent().putExtra("ctitle", "作业通知"));
@@ -116,8 +156,10 @@ public class InfoListTest {
 		assertEquals("大一班", text(p, R.id.txt_pubuser_publish));
 		type(p, R.id.txt_title_publish, "种豆芽");
 		type(p, R.id.txt_content_publish, "观察豆芽的生长。");
+		addPhotos(p, "h.png");
 		click(p, R.id.txt_right);
 		Idle.until(p::isFinishing);
+		assertArrayEquals(Files.readAllBytes(Paths.get(PICTURE)), Files.readAllBytes(new File(p.getCacheDir(), "h.png").toPath()));
 		JsonObject row = Backend.find("intro", "title", "种豆芽");
 		assertEquals("大一班", row.get("pubclass").getAsString());
 		assertEquals("0", row.get("mark").getAsString());

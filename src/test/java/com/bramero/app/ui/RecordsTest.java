@@ -16,6 +16,7 @@ import static com.bramero.app.Screens.shows;
 import static com.bramero.app.Screens.start;
 import static com.bramero.app.Screens.text;
 import static com.bramero.app.Screens.type;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -38,6 +39,7 @@ import com.bramero.app.Session;
 import com.bramero.app.ui.adapter.BbtCommentAdapter;
 import com.bramero.app.ui.photo.PhotoPreviewActivity;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -46,6 +48,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Calendar;
 
@@ -101,6 +106,32 @@ public class RecordsTest {
 		pick("确认删除");
 		Idle.until(del::isFinishing);
 		assertNull(Backend.find("comment", "title", "学跳绳"));
+	}
+
+	@Test
+	public void growthRecordResentAfterAFailedPostLeavesOutRemovedPhotos() throws Exception {
+		Session.login(TEACHER);
+		ProfilePublishActivity p = start(ProfilePublishActivity.class, new Intent().putExtra("cno", "1").putExtra("cname", "张小明"));
+		type(p, R.id.txt_title_publish, "学画猫");
+		type(p, R.id.txt_content_publish, "画了一只小猫。");
+		addPhotos(p, "cat.png");
+		JsonArray comment = Backend.table("comment");
+		Backend.db.add("comment", new JsonObject()); // the stand-in cannot save the entry
+		click(p, R.id.txt_right);
+		Idle.until(() -> ShadowToast.shownToastCount() == 1);
+		Backend.db.add("comment", comment);
+		// the picked file itself stays as it was
+		assertArrayEquals(Files.readAllBytes(Paths.get("src/main/res/drawable/ic_default_user1.png")),
+				Files.readAllBytes(new File(p.getCacheDir(), "cat.png").toPath()));
+
+		((AdapterView<?>) p.findViewById(R.id.gv_photos)).performItemClick(null, 0, 0);
+		Intent open = shadowOf(p).getNextStartedActivity();
+		PhotoPreviewActivity v = start(PhotoPreviewActivity.class, open);
+		click(v, R.id.btn_right);
+		shadowOf(p).receiveResult(open, Activity.RESULT_OK, shadowOf(v).getResultIntent());
+		click(p, R.id.txt_right);
+		Idle.until(p::isFinishing);
+		assertEquals(0, Backend.find("comment", "title", "学画猫").getAsJsonArray("photos").size());
 	}
 
 	@Test
