@@ -240,7 +240,7 @@ public class InfoDetailActivity extends BaseActivity {
 			@Override
 			public void onStart() {
 				super.onStart();
-				// The progress dialog opens here. onFinish hides it after either success or
+				// The progress dialog opens here. onFinish dismisses it after either success or
 				// failure.
 				colaProgress = ColaProgress.show(InfoDetailActivity.this, "删除中", true, true, null);
 			}
@@ -269,7 +269,7 @@ public class InfoDetailActivity extends BaseActivity {
 			public void onFinish() {
 				super.onFinish();
 				if (colaProgress != null) {
-					colaProgress.hide();
+					colaProgress.dismiss();
 				}
 			}
 
@@ -315,7 +315,7 @@ public class InfoDetailActivity extends BaseActivity {
 			public void onFinish() {
 				super.onFinish();
 				if (colaProgress != null) {
-					colaProgress.hide();
+					colaProgress.dismiss();
 				}
 			}
 

@@ -173,10 +173,12 @@ public class InfoListAllActivity extends BaseActivity {
 	 * shadows the field, so the stored page counter keeps its value.
 	 */
 	protected void getInfo(int pageNo, int pageSize) {
+		final boolean refresh = this.refresh;
 		if (adapter.getCount() == 0) {
 			pageNo = 1;
 			colaProgress = ColaProgress.show(mContext, "加载中", true, true, null);
 		}
+		final ColaProgress colaProgress = this.colaProgress;
 		asyncHttpClient.get(HttpConstants.GET_INFO, HttpConstants.getInfo(kid, ctitle, position, pageNo + "", pageSize
 				+ ""), new AsyncHttpResponseHandler() {
 
@@ -191,8 +193,8 @@ public class InfoListAllActivity extends BaseActivity {
 				ResponseData responseData = (ResponseData) GsonUtil.fromJson(result, ResponseData.class);
 				if (responseData != null && responseData.getResultCode().equals("1")) {
 					bbtIntros = responseData.getResultValue().getBbtIntro();
-					// refresh is read when the response arrives, so it reflects the last refresh()
-					// or loadMore() call, not necessarily the one that sent this request.
+					// refresh is the flag this request was made with, not that of a later
+					// refresh() or loadMore() call.
 					if (refresh) {
 						adapter.clearAdapter();
 					}
@@ -221,7 +223,7 @@ public class InfoListAllActivity extends BaseActivity {
 			public void onFinish() {
 				super.onFinish();
 				if (colaProgress != null) {
-					colaProgress.hide();
+					colaProgress.dismiss();
 				}
 				// Runs after success and failure alike, so the no-data view always follows the
 				// adapter's current row count.

@@ -190,7 +190,7 @@ public class InfoListClassActivity extends BaseActivity {
 				@Override
 				public void onClick(int which) {
 					pubclass = "全园";
-					txt_title.setText("作业通知");
+					txt_title.setText(ctitle);
 					refresh();
 				}
 			});
@@ -219,7 +219,7 @@ public class InfoListClassActivity extends BaseActivity {
 									@Override
 									public void onClick(int which) {
 										pubclass = cname;
-										txt_title.setText(cname + " 作业通知");
+										txt_title.setText(cname + " " + ctitle);
 										refresh();
 									}
 								});
@@ -251,10 +251,12 @@ public class InfoListClassActivity extends BaseActivity {
 	 * left unchanged.
 	 */
 	protected void getInfoList(int pageNo, int pageSize) {
+		final boolean refresh = this.refresh;
 		if (adapter.getCount() == 0) {
 			pageNo = 1;
 			colaProgress = ColaProgress.show(mContext, "加载中", true, true, null);
 		}
+		final ColaProgress colaProgress = this.colaProgress;
 		asyncHttpClient.get(HttpConstants.GET_INFO_CLASS, HttpConstants.getInfoClass(kid, ctitle, position, pubclass,
 				phone, pageNo + "", pageSize + ""), new AsyncHttpResponseHandler() {
 
@@ -295,7 +297,7 @@ public class InfoListClassActivity extends BaseActivity {
 			public void onFinish() {
 				super.onFinish();
 				if (colaProgress != null) {
-					colaProgress.hide();
+					colaProgress.dismiss();
 				}
 				if (adapter.getCount() == 0) {
 					layout_no_data.setVisibility(View.VISIBLE);

@@ -184,6 +184,7 @@ public class InfoListFoodActivity extends BaseActivity {
 
 	// 获取信息列表
 	protected void getInfo(int pageNo, int pageSize) {
+		final boolean refresh = this.refresh;
 		// 如果第一次加载，显示加载框
 		if (adapter.getCount() == 0) {
 			// While the list is empty, page 1 is requested whatever page was passed in, and a
@@ -191,6 +192,7 @@ public class InfoListFoodActivity extends BaseActivity {
 			pageNo = 1;
 			colaProgress = ColaProgress.show(mContext, "加载中", true, true, null);
 		}
+		final ColaProgress colaProgress = this.colaProgress;
 		asyncHttpClient.get(HttpConstants.GET_INFO, HttpConstants.getInfo(kid,
 				ctitle, position, String.valueOf(pageNo),
 				String.valueOf(pageSize)), new AsyncHttpResponseHandler() {
@@ -241,7 +243,7 @@ public class InfoListFoodActivity extends BaseActivity {
 			public void onFinish() {
 				super.onFinish();
 				if (colaProgress != null)
-					colaProgress.hide();
+					colaProgress.dismiss();
 				// onFinish runs after both success and failure, so the no-data layout always
 				// matches the adapter count.
 				if (adapter.getCount() == 0) {

@@ -238,6 +238,7 @@ public class ProfileChildrenActivity extends BaseActivity {
 	}
 
 	protected void getChildrenList(int pageNo, int pageSize) {
+		final Boolean refresh = this.refresh;
 		// An empty list always asks for page 1 and shows the progress dialog. This changes only
 		// the parameter; the field pageNo keeps its value.
 		if (adapter.getCount() == 0) {
@@ -245,6 +246,7 @@ public class ProfileChildrenActivity extends BaseActivity {
 			colaProgress = ColaProgress
 					.show(mContext, "加载中", true, true, null);
 		}
+		final ColaProgress colaProgress = this.colaProgress;
 		asyncHttpClient.get(HttpConstants.GET_CHILDREN_LIST,
 				HttpConstants.getChildrenList(kid, position, pubclass, search,
 						pageNo + "", pageSize + ""),
@@ -264,8 +266,8 @@ public class ProfileChildrenActivity extends BaseActivity {
 								&& responseData.getResultCode().equals("1")) {
 							bbtChildren = responseData.getResultValue()
 									.getBbtChildren();
-							// The refresh flag is read when the response arrives, so a refresh or
-							// load-more started in between decides how this page is merged.
+							// The refresh flag is the one this request was made with, so a refresh or
+							// load-more started in between leaves how this page is merged alone.
 							if (refresh) {
 								adapter.clearAdapter();
 							}
@@ -293,7 +295,7 @@ public class ProfileChildrenActivity extends BaseActivity {
 					public void onFinish() {
 						super.onFinish();
 						if (colaProgress != null) {
-							colaProgress.hide();
+							colaProgress.dismiss();
 						}
 						if (adapter.getCount() == 0) {
 							layout_no_data.setVisibility(View.VISIBLE);

@@ -253,9 +253,9 @@ public class ProfileDetailActivity extends BaseActivity {
 					public void onFinish() {
 						super.onFinish();
 						// onFinish runs after success and after failure, so the dialog opened in
-						// onStart is always hidden.
+						// onStart is always dismissed.
 						if (colaProgress != null) {
-							colaProgress.hide();
+							colaProgress.dismiss();
 						}
 					}
 

@@ -118,8 +118,8 @@ public class ResourListActivity extends BaseActivity {
 	}
 
 	private void refresh() {
-		// The flag is read when the response arrives, so it decides whether the adapter is cleared
-		// or appended to.
+		// The flag is kept with the request, so it decides whether its response clears the adapter
+		// or is appended to it.
 		refresh = true;
 		pageNo = 1;
 		getRescour(ctitle, pageNo, pageSize);
@@ -145,6 +145,7 @@ public class ResourListActivity extends BaseActivity {
 	 * 获取资源列表
 	 */
 	private void getRescour(String title,int step,int size) {
+		final boolean refresh = this.refresh;
 		// While the adapter is empty, page 1 is requested whatever the step is. For example, a
 		// load-more after an empty list sends 1 although pageNo is already 2.
 		String stepStr = (adapter.getCount() == 0 ? 1 : step) + "";

@@ -177,7 +177,7 @@ public class TabComeActivity extends BaseFragment implements View.OnClickListene
 				edit_search.setVisibility(View.GONE);
 				edit_search.setText("");
 				search = "";
-				if (position.equals("园长")) {
+				if (position.equals("园长") || position.equals("教师")) {
 					btn_left.setImageResource(R.drawable.ic_icon_list);
 					btn_left.setVisibility(View.VISIBLE);
 				} else {
@@ -219,6 +219,7 @@ public class TabComeActivity extends BaseFragment implements View.OnClickListene
 	}
 
 	protected void getComeInfo(int pageNo, int pageSize) {
+		final Boolean refresh = this.refresh;
 
 		// An empty list always requests page 1. Only the parameter is reset and the field keeps
 		// counting: after a refresh and two load-mores it stays 3.
@@ -261,7 +262,7 @@ public class TabComeActivity extends BaseFragment implements View.OnClickListene
 					}
 				} else {
 					// The "no records" toast appears only for a search that leaves the list empty.
-					if (!StringUtil.isEmpty(search) && adapter.isEmpty()
+					if (!StringUtil.isEmpty(search) && (refresh || adapter.isEmpty())
 							) {
 						Toast.makeText(mContext, "未查询到相关记录！",
 								Toast.LENGTH_SHORT).show();

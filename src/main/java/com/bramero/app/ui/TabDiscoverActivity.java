@@ -34,8 +34,6 @@ public class TabDiscoverActivity extends BaseFragment {
 	private ArrayList<BbtRestitle> bbtRestitles;
 	private TextView txt_title;
 
-	private ColaProgress colaProgress;
-
 	private RelativeLayout layout_no_data;
 	private RelativeLayout layout_no_data_btn;
 	private String kid, position;
@@ -119,12 +117,13 @@ public class TabDiscoverActivity extends BaseFragment {
 		asyncHttpClient.get(HttpConstants.GET_RES_TITLE,
 				HttpConstants.getResTitle(kid, position),
 				new AsyncHttpResponseHandler() {
+					private ColaProgress colaProgress;
 
 					@Override
 					public void onStart() {
 						super.onStart();
-						// A new progress dialog is created for every request, and onFinish hides
-						// the latest one.
+						// A new progress dialog is created for every request, and its onFinish
+						// dismisses it.
 						colaProgress = ColaProgress.show(mContext, "加载中",
 								true, true, null);
 					}
@@ -159,7 +158,7 @@ public class TabDiscoverActivity extends BaseFragment {
 						super.onFinish();
 
 						if (colaProgress != null) {
-							colaProgress.hide();
+							colaProgress.dismiss();
 						}
 
 						if (adapter.getCount() == 0) {

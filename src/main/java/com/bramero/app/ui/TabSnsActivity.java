@@ -323,12 +323,14 @@ public class TabSnsActivity extends BaseFragment {
 	 * 
 	 */
 	protected void getInfoList(int pageNo, int pageSize) {
+		final boolean refresh = this.refresh;
 		// An empty list always requests page 1 and shows a spinner. Only the parameter is reset
 		// here; the pageNo field keeps its value.
 		if (adapter.getCount() == 0) {
 			pageNo = 1;
 			colaProgress = ColaProgress.show(mContext, "加载中", true, true, null);
 		}
+		final ColaProgress colaProgress = this.colaProgress;
 		asyncHttpClient.get(
 				HttpConstants.GET_INFO_SNS,
 				HttpConstants.getInfoSns(kid, ctitle, position, pubclass, phone,
@@ -387,7 +389,7 @@ public class TabSnsActivity extends BaseFragment {
 						// The spinner exists only if a request was started while the list was
 						// empty.
 						if (colaProgress != null) {
-							colaProgress.hide();
+							colaProgress.dismiss();
 						}
 					}
 

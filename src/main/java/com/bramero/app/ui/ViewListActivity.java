@@ -142,6 +142,7 @@ public class ViewListActivity extends BaseActivity {
 	}
 
 	protected void getViewList(int pageNo, int pageSize) {
+		final boolean refresh = this.refresh;
 		// When the adapter is empty, page 1 is requested regardless of the argument, and a
 		// progress dialog is shown. Only the parameter changes here; the pageNo field keeps its
 		// value.
@@ -150,6 +151,7 @@ public class ViewListActivity extends BaseActivity {
 			colaProgress = ColaProgress.show(mContext, "\u52a0\u8f7d\u4e2d",
 					true, true, null);
 		}
+		final ColaProgress colaProgress = this.colaProgress;
 		asyncHttpClient.get(HttpConstants.GET_VIEW,
 				HttpConstants.getViewList(kid, id, pubclass, pageNo + "", pageSize + ""),
 				new AsyncHttpResponseHandler() {
@@ -168,8 +170,9 @@ public class ViewListActivity extends BaseActivity {
 						if (responseData != null
 								&& responseData.getResultCode().equals("1")) {
 							bbtViewer = responseData.getResultValue().getBbtViewer();
-							// The refresh flag, set by refresh() or loadMore(), decides whether
-							// the response replaces the list or is appended to it.
+							// The refresh flag this request was made with (by refresh() or
+							// loadMore()) decides whether the response replaces the list or is
+							// appended to it.
 							if (refresh) {
 								adapter.clearAdapter();
 							}
@@ -197,7 +200,7 @@ public class ViewListActivity extends BaseActivity {
 					public void onFinish() {
 						super.onFinish();
 						if(colaProgress!=null){
-							colaProgress.hide();
+							colaProgress.dismiss();
 						}
 						// After every request, the no-data view follows the adapter count.
 						if (adapter.getCount() == 0) {

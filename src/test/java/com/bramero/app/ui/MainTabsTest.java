@@ -227,6 +227,7 @@ public class MainTabsTest {
 		names(v, Arrays.asList("王小红（学生）")::equals);
 		v.findViewById(R.id.btn_left).performClick();
 		names(v, n -> n.size() == 4);
+		assertEquals(View.VISIBLE, v.findViewById(R.id.btn_left).getVisibility());
 
 		MainActivity f = main(PARENT, new Intent().putExtra("tab", 1));
 		View mine = page(f, 1, R.id.listview1);

@@ -27,6 +27,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +39,7 @@ import com.bramero.app.R;
 import com.bramero.app.Session;
 import com.bramero.app.ui.adapter.BbtCommentAdapter;
 import com.bramero.app.ui.photo.PhotoPreviewActivity;
+import com.bramero.app.ui.widget.listview.ZrcListView;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -53,6 +55,10 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import backend.Backend;
 
@@ -149,6 +155,32 @@ public class RecordsTest {
 		pick("小二班");
 		Idle.until(() -> !shows(a, "姓名：张小明"));
 		assertTrue(shows(a, "姓名：刘小强"));
+	}
+
+	@Test
+	public void growthRecordChildrenPulledWhileTheNextPageLoads() throws Exception {
+		for (int i = 0; i < 10; i++)
+			Backend.table("children").add(new Gson().fromJson("{cno:'" + (10 + i) + "',kid:'1',cname:'孩子" + i + "',cclass:'大一班'}", JsonObject.class));
+		Session.login(TEACHER);
+		ProfileChildrenActivity c = start(ProfileChildrenActivity.class);
+		ZrcListView l = (ZrcListView) c.findViewById(R.id.listview1);
+		Idle.until(() -> column(c, R.id.txt_name).size() == 10);
+		Set<String> firsts = new HashSet<>(); // the first row of each state the list shows
+		l.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				List<String> names = column(c, R.id.txt_name);
+				if (!names.isEmpty()) firsts.add(names.get(0));
+			}
+		});
+		synchronized (Backend.class) { // the stand-in answers once the next page and the pull are both asked for
+			while (l.getLastVisiblePosition() < l.getCount() - 1) l.scrollListBy(l.getHeight());
+			Idle.run(300); // the next page's request reaches the stand-in first
+			l.refresh();
+			Idle.until(() -> field(c, "pageNo").equals(1));
+		}
+		Idle.until(() -> field(l, "refreshing").equals(false) && settled(l));
+		assertEquals(Collections.singleton("姓名：张小明"), firsts);
 	}
 
 	@Test
