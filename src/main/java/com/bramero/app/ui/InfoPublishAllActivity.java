@@ -263,10 +263,10 @@ public class InfoPublishAllActivity extends BaseActivity {
 			for (ImageInfo pic : pic_list) {
 				// 判断是否是添加按钮，是则不需要上传
 				if (!pic.isAddButton()) {
-					// Each image is compressed with 720, 1280 and 50 before its file is queued for
-					// upload.
-					ImageUtils.compress(pic.getSource_image(), 720, 1280, 50);
-					final File file = new File(pic.getSource_image());
+					// Each image is compressed with 720, 1280 and 50 into a copy before the copy is
+					// queued for upload.
+					final File file = new File(getCacheDir(), "upload" + pic.getSource_image().replace('/', '_'));
+					ImageUtils.compress(pic.getSource_image(), file.getPath(), 720, 1280, 50);
 					// files is keyed by path, so two entries with the same path count as one
 					// upload.
 					files.put(pic.getSource_image(), file);

@@ -34,11 +34,6 @@ import com.bramero.app.util.StringUtil;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -296,14 +291,7 @@ public class InfoPublishFoodActivity extends BaseActivity {
 			for (ImageInfo pic : pic_list) {
 				if (!pic.isAddButton()) {
 					final File file = new File(getCacheDir(), "upload" + pic.getSource_image().replace('/', '_'));
-					try (InputStream in = new FileInputStream(pic.getSource_image());
-							OutputStream out = new FileOutputStream(file)) {
-						byte[] buf = new byte[8192];
-						for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-					ImageUtils.compress(file.getPath(), 720, 1280, 50);
+					ImageUtils.compress(pic.getSource_image(), file.getPath(), 720, 1280, 50);
 					files.put(pic.getSource_image(), file);
 					QiniuUtils.from(mContext).queue(file, new QiniuUtils.UploadListener() {
 						@Override

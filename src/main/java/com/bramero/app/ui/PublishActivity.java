@@ -311,8 +311,9 @@ public class PublishActivity extends BaseActivity {
 		final String[] keys = new String[paths.size()];
 		for (int i = 0; i < paths.size(); i++) {
 			final int index = i;
-			ImageUtils.compress(paths.get(i), 720, 1280, 50);
-			QiniuUtils.from(this).queue(new File(paths.get(i)), new QiniuUtils.UploadListener() {
+			File file = new File(getCacheDir(), "upload" + paths.get(i).replace('/', '_'));
+			ImageUtils.compress(paths.get(i), file.getPath(), 720, 1280, 50);
+			QiniuUtils.from(this).queue(file, new QiniuUtils.UploadListener() {
 				@Override
 				public void onSuccess(File file, String key) {
 					keys[index] = key;

@@ -9,8 +9,8 @@ import java.io.IOException;
 /** Picture helpers. */
 public class ImageUtils {
 
-	/** Shrinks the picture at path to fit maxWidth x maxHeight and rewrites it there as a JPEG. */
-	public static void compress(String path, int maxWidth, int maxHeight, int quality) {
+	/** Shrinks the picture at path to fit maxWidth x maxHeight and writes it to target as a JPEG; the picture at path stays as it is. */
+	public static void compress(String path, String target, int maxWidth, int maxHeight, int quality) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, options);
@@ -29,7 +29,7 @@ public class ImageUtils {
 			bitmap = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale),
 					Math.round(bitmap.getHeight() * scale), true);
 		}
-		try (FileOutputStream out = new FileOutputStream(path)) {
+		try (FileOutputStream out = new FileOutputStream(target)) {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
 		} catch (IOException e) {
 			e.printStackTrace();
