@@ -237,6 +237,19 @@ public class ManageActivity extends BaseActivity {
 			}
 			return fragment;
 		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// After a restart the fragment manager hands back the tabs it kept, without
+			// getFragmentForPage; refresh needs them.
+			Object fragment = super.instantiateItem(container, position);
+			if (position == 0) {
+				fragmentChildren = (ManageTabChildrenActivity) fragment;
+			} else {
+				fragmentTeacher = (ManageTabTeacherActivity) fragment;
+			}
+			return fragment;
+		}
 	}
 
 }

@@ -63,7 +63,7 @@ public class ManageChildrenActivity extends BaseActivity {
 
 	@Override
 	public void initData() {
-		// The progress dialog opens before the first request and is hidden in the response
+		// The progress dialog opens before the first request and is dismissed in the response
 		// handler's onFinish.
 		colaProgress = ColaProgress.show(mContext,"加载中",true,true,null);
 		kid = user.getKid();
@@ -205,12 +205,14 @@ public class ManageChildrenActivity extends BaseActivity {
 	}
 	
 	/**
-	 * While the list is empty, page 1 is always requested. Only the parameter is reset; the pageNo
-	 * field keeps its value.
+	 * While the list is empty, page 1 is always requested. The pageNo field is reset with the
+	 * parameter.
 	 */
 	protected void getChildrenList(int pageNo, int pageSize) {
+		// The handler reads the mode of its own request, not that of a later one.
+		final Boolean refresh = this.refresh;
 		if(adapter.getCount()==0){
-			pageNo=1;
+			pageNo=this.pageNo=1;
 		}
 
 		asyncHttpClient.get(HttpConstants.GET_CHILDREN_LIST, HttpConstants.getChildrenList(kid,position,pubclass,search,pageNo+"",pageSize+""),new AsyncHttpResponseHandler(){
@@ -260,7 +262,7 @@ public class ManageChildrenActivity extends BaseActivity {
 			@Override
 			public void onFinish() {
 				super.onFinish();
-				if(colaProgress!=null)colaProgress.hide();
+				if(colaProgress!=null)colaProgress.dismiss();
 
 				// The no-data panel follows the adapter after every request, whether it succeeded
 				// or failed.

@@ -45,6 +45,7 @@ public class ManageChildrenAddActivity extends BaseActivity {
 	
 	private String name,sex,cclass,birth,cardno,address,photo;
 	private String path,kid,phone,position;
+	private boolean uploading;
 	private ActionSheetDialog actionSheet;
 	private Calendar mCa;
 
@@ -232,18 +233,21 @@ public class ManageChildrenAddActivity extends BaseActivity {
 	}
 
 	private void uploadHead() {
+		uploading = true;
 		QiniuUtils.from(mContext).queue(new File(path), new QiniuUtils.UploadListener() {
 
 			@Override
 			public void onSuccess(File file, String key) {
-					// photo is set only here, once the upload reports success. Until then
-					// addChildren sends whatever photo holds.
+					// photo is set only here, once the upload reports success. Until then save
+					// waits for it.
 					photo = HttpConstants.API_URL+key;
+					uploading = false;
 				
 			}
 
 			@Override
 			public void onError(int code) {
+				uploading = false;
 				Toast.makeText(mContext, "头像上传失败", Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -259,14 +263,17 @@ public class ManageChildrenAddActivity extends BaseActivity {
 		cclass  = tv_class.getText().toString();
 		address   = tv_address.getText().toString();
 		
-		// Checks run in order: name, then a card number of exactly 10 characters, then class. Only
-		// the first failure is shown. Sex, birth, address and photo are not checked.
+		// Checks run in order: name, then a card number of exactly 10 characters, then class, then a
+		// head photo still uploading. Only the first failure is shown. Sex, birth and address are not
+		// checked.
 		if(name.isEmpty()){
 			Toast.makeText(mContext, "请输入姓名", Toast.LENGTH_SHORT).show();
 		}else if(cardno.isEmpty()||(cardno.length()!=10)){
 			Toast.makeText(mContext, "请输入正确的卡号", Toast.LENGTH_SHORT).show();
 		}else if(cclass.isEmpty()){
 			Toast.makeText(mContext, "请输入班级", Toast.LENGTH_SHORT).show();
+		}else if(uploading){
+			Toast.makeText(mContext, "头像上传中，请稍后", Toast.LENGTH_SHORT).show();
 		}else{
 			addChildren();
 		}
@@ -311,7 +318,7 @@ public class ManageChildrenAddActivity extends BaseActivity {
 			@Override
 			public void onFinish() {
 				super.onFinish();
-				if(colaProgress!=null)colaProgress.hide();
+				if(colaProgress!=null)colaProgress.dismiss();
 			}
 
 			@Override
@@ -382,7 +389,7 @@ public class ManageChildrenAddActivity extends BaseActivity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
-
+				Toast.makeText(mContext, "获取班级失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 

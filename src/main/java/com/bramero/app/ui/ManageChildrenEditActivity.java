@@ -65,6 +65,7 @@ public class ManageChildrenEditActivity extends BaseActivity {
 	 */
 	private String kid, phone, position,path;
 	private String cardno, name, sex, birth, cclass, address, photo, cno;
+	private boolean uploading;
 	private BbtFamilyAdapter adapter;
 	private BbtChildren bbtChildren;
 	private ActionSheetDialog actionSheet;
@@ -333,8 +334,9 @@ public class ManageChildrenEditActivity extends BaseActivity {
 	}
 
 	private void uploadHead() {
-		// photo changes only when the upload succeeds. A save sent before that, or after a failed
-		// upload, still carries the previous photo URL.
+		// photo changes only when the upload succeeds, and save waits for it. A save after a failed
+		// upload still carries the previous photo URL.
+		uploading = true;
 		QiniuUtils.from(mContext).queue(new File(path),
 				new UploadListener() {
 					@Override
@@ -342,10 +344,12 @@ public class ManageChildrenEditActivity extends BaseActivity {
 						// The stored avatar address is API_URL followed by the key the upload
 						// returns.
 						photo = HttpConstants.API_URL+ key;
+						uploading = false;
 					}
 
 					@Override
 					public void onError(int code) {
+						uploading = false;
 						Toast.makeText(mContext, "头像上传失败",
 								Toast.LENGTH_SHORT).show();
 					}
@@ -367,6 +371,8 @@ public class ManageChildrenEditActivity extends BaseActivity {
 			Toast.makeText(mContext, "请输入正确的卡号", Toast.LENGTH_SHORT).show();
 		} else if (cclass.isEmpty()) {
 			Toast.makeText(mContext, "请输入班级", Toast.LENGTH_SHORT).show();
+		} else if (uploading) {
+			Toast.makeText(mContext, "头像上传中，请稍后", Toast.LENGTH_SHORT).show();
 		} else {
 			setChildren();
 		}
@@ -380,7 +386,7 @@ public class ManageChildrenEditActivity extends BaseActivity {
 			public void onStart() {
 				super.onStart();
 				// colaProgress is one shared field. A request that starts while another is running
-				// replaces it, and onFinish hides whichever dialog is current.
+				// replaces it, and onFinish dismisses whichever dialog is current.
 				colaProgress = ColaProgress.show(mContext, "保存中", true, false,
 						null);
 			}
@@ -411,7 +417,7 @@ public class ManageChildrenEditActivity extends BaseActivity {
 			public void onFinish() {
 				super.onFinish();
 				if (colaProgress != null) {
-					colaProgress.hide();
+					colaProgress.dismiss();
 				}
 			}
 
@@ -459,7 +465,7 @@ public class ManageChildrenEditActivity extends BaseActivity {
 			public void onFinish() {
 				super.onFinish();
 				if (colaProgress != null) {
-					colaProgress.hide();
+					colaProgress.dismiss();
 				}
 			}
 
@@ -587,7 +593,7 @@ public class ManageChildrenEditActivity extends BaseActivity {
 					public void onFinish() {
 						super.onFinish();
 						if (colaProgress != null) {
-							colaProgress.hide();
+							colaProgress.dismiss();
 						}
 					}
 
@@ -634,7 +640,7 @@ public class ManageChildrenEditActivity extends BaseActivity {
 					public void onFinish() {
 						super.onFinish();
 						if (colaProgress != null) {
-							colaProgress.hide();
+							colaProgress.dismiss();
 						}
 					}
 

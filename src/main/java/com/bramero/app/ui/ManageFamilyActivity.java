@@ -99,6 +99,14 @@ public class ManageFamilyActivity extends BaseActivity implements View.OnClickLi
 		getFamily(cardno);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (dialong != null) {
+			dialong.dismiss();
+		}
+	}
+
 	private void getFamily(String cardno) {
 		asyncHttpClient.get(HttpConstants.GET_FAMILY_LIST,
 				HttpConstants.getFamilyList(kid, cardno),

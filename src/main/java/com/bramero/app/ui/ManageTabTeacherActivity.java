@@ -166,10 +166,12 @@ public class ManageTabTeacherActivity extends BaseFragment {
 	}
 
 	protected void getChilrenList(int pageNo, int pageSize) {
+		// The handler reads the mode of its own request, not that of a later one.
+		final boolean refresh = this.refresh;
 		// When the list is empty, the request always asks for page 1 and a progress dialog is
-		// shown. Only the parameter is reset here; the pageNo field keeps its value.
+		// shown. The pageNo field is reset with the parameter.
 		if (adapter.getCount() == 0) {
-			pageNo = 1;
+			pageNo = this.pageNo = 1;
 			colaProgress = ColaProgress.show(mContext, "加载中", true, true, null);
 		}
 	
@@ -227,7 +229,7 @@ public class ManageTabTeacherActivity extends BaseFragment {
 					listView.stopLoadMore();
 				}
 				if (colaProgress != null) {
-					colaProgress.hide();
+					colaProgress.dismiss();
 				}
 			}
 

@@ -65,6 +65,7 @@ public class ManageTeacherAddActivity extends BaseActivity {
 	private PhotoParameter mPhotoParameter = new PhotoParameter();
 	private RoundImageView iv_userhead;
 	private String path;
+	private boolean uploading;
 	private TextView tv_sex;
 	private Calendar mCa;
 	private ColaProgress colaProgress;
@@ -226,15 +227,18 @@ public class ManageTeacherAddActivity extends BaseActivity {
 	}
 
 	private void uploadHead() {
+		uploading = true;
 		QiniuUtils.from(mContext).queue(new File(path), new QiniuUtils.UploadListener() {
 			@Override
 			public void onSuccess(File path, String key) {
-				// photo is only set here. A save sent before the upload finishes goes out with the
-				// earlier value, which is null if no upload has succeeded.
+				// photo is only set here; save waits for it while the upload runs. After a failed
+				// upload it keeps the earlier value, which is null if no upload has succeeded.
 				photo =HttpConstants.API_URL + key;
+				uploading = false;
 			}
 			@Override
 			public void onError(int code) {
+				uploading = false;
 				Toast.makeText(mContext, "头像上传失败", Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -251,12 +255,14 @@ public class ManageTeacherAddActivity extends BaseActivity {
 		tel = tv_tel.getText().toString();
 		tclass = tv_class.getText().toString();
 		address = tv_address.getText().toString();
-		// The name is required and the phone number must be exactly 11 characters. All other
-		// fields are sent as typed, even when empty.
+		// The name is required, the phone number must be exactly 11 characters, and a head photo
+		// still uploading must finish first. All other fields are sent as typed, even when empty.
 		if (name.isEmpty()) {
 			Toast.makeText(mContext, "请输入姓名", Toast.LENGTH_SHORT).show();
 		} else if (tel.isEmpty() || tel.length() != 11) {
 			Toast.makeText(mContext, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
+		} else if (uploading) {
+			Toast.makeText(mContext, "头像上传中，请稍后", Toast.LENGTH_SHORT).show();
 		} else {
 			addTeacher();
 		}
@@ -271,7 +277,7 @@ public class ManageTeacherAddActivity extends BaseActivity {
 					@Override
 					public void onStart() {
 						super.onStart();
-						// The progress dialog appears when the request starts and is hidden in
+						// The progress dialog appears when the request starts and is dismissed in
 						// onFinish.
 						colaProgress = ColaProgress.show(mContext, "保存中", true, false, null);
 					}
@@ -298,7 +304,7 @@ public class ManageTeacherAddActivity extends BaseActivity {
 					public void onFinish() {
 						super.onFinish();
 						if (colaProgress != null) {
-							colaProgress.hide();
+							colaProgress.dismiss();
 						}
 					}
 

@@ -60,6 +60,7 @@ public class ManageTeacherEditActivity extends BaseActivity {
 	private String address;
 	private String tno;
 	private String photo;
+	private boolean uploading;
 	private String tclass;
 	// 底部弹窗
 	private ActionSheetDialog actionSheet;
@@ -299,17 +300,20 @@ public class ManageTeacherEditActivity extends BaseActivity {
 
 	// 将照片上传至七牛云
 	private void uploadHead() {
+		uploading = true;
 		QiniuUtils.from(mContext).queue(new File(path), new UploadListener() {
 
 			@Override
 			public void onSuccess(File file, String key) {
-				// photo changes only after the upload succeeds. A save made before then, or after
-				// an error, sends the previous value.
+				// photo changes only after the upload succeeds, and save waits for it. A save after
+				// an error sends the previous value.
 				photo = HttpConstants.API_URL + key;
+				uploading = false;
 			}
 
 			@Override
 			public void onError(int code) {
+				uploading = false;
 				Toast.makeText(mContext, "头像上传失败", 0).show();
 			}
 		});
@@ -325,7 +329,8 @@ public class ManageTeacherEditActivity extends BaseActivity {
 		tel = tv_tel.getText().toString();
 		tclass = tv_class.getText().toString();
 		address = tv_address.getText().toString();
-		// Only name and phone are checked; the other fields may be sent empty.
+		// Only name and phone are checked, and a head photo still uploading must finish first; the
+		// other fields may be sent empty.
 		if (name.isEmpty()) {
 			Toast.makeText(mContext, "请输入姓名", 0).show();
 			return;
@@ -333,6 +338,10 @@ public class ManageTeacherEditActivity extends BaseActivity {
 		// This checks length only: any 11 characters pass, and digits are not verified.
 		if (tel.isEmpty() || tel.length() != 11) {
 			Toast.makeText(mContext, "请输入正确的手机号码", 0).show();
+			return;
+		}
+		if (uploading) {
+			Toast.makeText(mContext, "头像上传中，请稍后", 0).show();
 			return;
 		}
 		addTeacher();
@@ -378,7 +387,7 @@ public class ManageTeacherEditActivity extends BaseActivity {
 						// onFinish runs after both success and failure, so the progress dialog
 						// closes either way.
 						if (colaProgress != null) {
-							colaProgress.hide();
+							colaProgress.dismiss();
 						}
 					}
 
@@ -432,7 +441,7 @@ public class ManageTeacherEditActivity extends BaseActivity {
 			public void onFinish() {
 				super.onFinish();
 				if (colaProgress != null) {
-					colaProgress.hide();
+					colaProgress.dismiss();
 				}
 			}
 

@@ -183,6 +183,8 @@ public class SearchChildrenActivity extends BaseActivity {
 	}
 	
 	protected void getChildrenList(int pageNo, int pageSize) {
+		// The handler reads the mode of its own request, not that of a later one.
+		final Boolean refresh = this.refresh;
 		// An empty list always asks for page 1 and shows the progress dialog. The pageNo field
 		// itself is left unchanged.
 		if(adapter.getCount() == 0){
@@ -199,10 +201,10 @@ public class SearchChildrenActivity extends BaseActivity {
 			public void onFinish() {
 				super.onFinish();
 				// The progress dialog exists only once a load has started on an empty list. It is
-				// hidden here whatever the outcome, since onFinish runs after onSuccess or
+				// dismissed here whatever the outcome, since onFinish runs after onSuccess or
 				// onFailure.
 				if(colaProgress != null){
-					colaProgress.hide();
+					colaProgress.dismiss();
 				}
 				if(adapter.getCount() == 0){
 					layout_no_data.setVisibility(View.VISIBLE);

@@ -57,7 +57,7 @@ public class SearchTeacherActivity extends BaseActivity {
 	private int pageSize = 10;
 	/**
 	 * Decides whether a response replaces or appends rows, and which list completion call follows.
-	 * All requests share this field, so the most recent refresh() or loadMore() decides.
+	 * Each request takes the value set by the refresh() or loadMore() that sent it.
 	 */
 	private Boolean refresh = false;
 
@@ -198,6 +198,8 @@ public class SearchTeacherActivity extends BaseActivity {
 	}
 
 	protected void getTeacherList(int pageNo, int pageSize) {
+		// The handler reads the mode of its own request, not that of a later one.
+		final Boolean refresh = this.refresh;
 		// An empty list always requests page 1 and shows a progress dialog. This local pageNo
 		// shadows the field, so with field pageNo 3 and no rows, page 1 is requested and the field
 		// stays 3.
@@ -252,7 +254,7 @@ public class SearchTeacherActivity extends BaseActivity {
 						// matches the final adapter count.
 						super.onFinish();
 						if (colaProgress != null) {
-							colaProgress.hide();
+							colaProgress.dismiss();
 						}
 						if (adapter.getCount() == 0) {
 							layout_no_data.setVisibility(View.VISIBLE);

@@ -210,6 +210,8 @@ public class TeacherListActivity extends BaseActivity {
 	
 	// ==========================获取教师列表=============================
 	protected void getTeacherList(int pageNo,int pageSize) {
+		// The handler reads the mode of its own request, not that of a later one.
+		final Boolean refresh = this.refresh;
 
 		// Page number and size are sent as strings, for example "2" and "10".
 		asyncHttpClient.get(HttpConstants.GET_TEACHER_ALL,

@@ -2,6 +2,8 @@ package com.bramero.app.ui;
 
 import static com.bramero.app.Screens.click;
 import static com.bramero.app.Screens.pick;
+import static com.bramero.app.Screens.rows;
+import static com.bramero.app.Screens.settled;
 import static com.bramero.app.Screens.shows;
 import static com.bramero.app.Screens.start;
 import static com.bramero.app.Screens.text;
@@ -17,6 +19,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
 import com.bramero.app.Idle;
 import com.bramero.app.R;
@@ -84,7 +87,9 @@ public class ChatTest {
 		Session.login("13800000002");
 		TeacherListActivity a = start(TeacherListActivity.class);
 		AdapterView<?> l = (AdapterView<?>) a.findViewById(R.id.listview1);
-		Idle.until(() -> shows(a, "姓名：李老师"));
+		// The screen asks for page 1 twice on start; with page 2 asked for between the answers, neither adds rows twice.
+		Idle.until(() -> shows(a, "姓名：李老师") && settled((ListView) l));
+		assertEquals(2, rows(a).size());
 		assertEquals("李老师", ((BbtTeacher) l.getAdapter().getItem(1)).getTname());
 		l.performItemClick(null, 1, 1);
 		assertEquals("不能和自己聊天", ShadowToast.getTextOfLatestToast());

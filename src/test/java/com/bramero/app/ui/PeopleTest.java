@@ -17,6 +17,7 @@ import static com.bramero.app.Screens.text;
 import static com.bramero.app.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +42,9 @@ import com.loopj.android.http.AsyncHttpClient;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -61,7 +64,8 @@ public class PeopleTest {
 	@Test
 	public void manageTabsClassSheetAndSearch() throws Exception {
 		Session.login(PRINCIPAL);
-		ManageActivity a = start(ManageActivity.class);
+		ActivityController<ManageActivity> screen = Robolectric.buildActivity(ManageActivity.class).setup();
+		ManageActivity a = screen.get();
 		Idle.until(() -> shows(a, "姓名：张小明") && shows(a, "姓名：刘小强") && settled((ListView) listOf(a.getWindow().getDecorView(), "姓名：张小明")));
 		click(a, R.id.btn_right2);
 		pick("小二班");
@@ -73,6 +77,13 @@ public class PeopleTest {
 		Idle.until(() -> shows(a, "姓名：李老师") && shows(a, "姓名：孙老师"));
 		click(a, R.id.btn_right);
 		assertEquals(SearchTeacherActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		// Turned: the tabs come back from the saved state, and picking a class still reloads the one shown.
+		ManageActivity b = screen.recreate().get();
+		Idle.until(() -> shows(b, "姓名：李老师"));
+		click(b, R.id.btn_right2);
+		pick("小二班");
+		Idle.until(() -> !shows(b, "姓名：李老师"));
+		assertTrue(shows(b, "姓名：孙老师"));
 	}
 
 	@Test
@@ -124,10 +135,7 @@ public class PeopleTest {
 		click(a, R.id.ll_class);
 		pick("大一班");
 		click(a, R.id.iv_head);
-		Intent picker = shadowOf(a).getNextStartedActivity();
-		shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("path", photo("head.png")));
-		Idle.until(() -> field(a, "photo") != null);
-		save(a);
+		saveWithNewHead(a);
 		Idle.until(a::isFinishing);
 		JsonObject row = Backend.find("children", "cname", "陈小美");
 		assertEquals("大一班", row.get("cclass").getAsString());
@@ -142,9 +150,11 @@ public class PeopleTest {
 		ManageChildrenEditActivity a = editChild("1");
 		assertEquals("0000000001", text(a, R.id.tv_cardno));
 		type(a, R.id.tv_name, "张大明");
-		click(a, R.id.txt_right);
+		click(a, R.id.iv_head);
+		saveWithNewHead(a);
 		Idle.until(a::isFinishing);
 		assertEquals("张大明", Backend.find("children", "cno", "1").get("cname").getAsString());
+		assertTrue(Backend.find("children", "cno", "1").get("chead").getAsString().startsWith("http://cdn.kindergarten.example/"));
 		assertTrue(shadowOf(a).getResultIntent().getBooleanExtra("fresh", false));
 
 		ManageChildrenEditActivity d = editChild("2");
@@ -205,18 +215,24 @@ public class PeopleTest {
 		type(a, R.id.tv_tel, "13800000041");
 		click(a, R.id.ll_class);
 		pick("小二班");
-		click(a, R.id.txt_right);
+		click(a, R.id.iv_head);
+		saveWithNewHead(a);
 		Idle.until(a::isFinishing);
 		JsonObject row = Backend.find("teachers", "tname", "周老师");
 		assertEquals("小二班", row.get("tclass").getAsString());
+		String head = row.get("thead").getAsString();
+		assertTrue(head.startsWith("http://cdn.kindergarten.example/"));
 
 		Intent edit = new Intent().putExtra("bbtTeacher", new Gson().fromJson(row, BbtTeacher.class));
 		ManageTeacherEditActivity e = start(ManageTeacherEditActivity.class, edit);
 		assertEquals("13800000041", text(e, R.id.tv_tel));
 		type(e, R.id.tv_name, "周园丁");
-		click(e, R.id.txt_right);
+		click(e, R.id.iv_head);
+		pick("更换头像");
+		saveWithNewHead(e);
 		Idle.until(e::isFinishing);
 		assertEquals("周园丁", row.get("tname").getAsString());
+		assertNotEquals(head, row.get("thead").getAsString());
 
 		ManageTeacherEditActivity d = start(ManageTeacherEditActivity.class, edit);
 		click(d, R.id.btn_del);
@@ -313,5 +329,16 @@ public class PeopleTest {
 
 	private static void save(Activity a) {
 		click(a, R.id.txt_right);
+	}
+
+	/** Answers the photo picker the form opened and saves at once: the form waits for the upload, then saves with it. */
+	private static void saveWithNewHead(Activity a) throws Exception {
+		Intent picker = shadowOf(a).getNextStartedActivity();
+		shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("path", photo("head.png")));
+		Object old = field(a, "photo");
+		save(a);
+		assertEquals("头像上传中，请稍后", ShadowToast.getTextOfLatestToast());
+		Idle.until(() -> field(a, "photo") != old);
+		save(a);
 	}
 }
