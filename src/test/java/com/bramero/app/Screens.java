@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.bramero.app.ui.MainActivity;
 import com.bramero.app.ui.photo.PhotoParameter;
+import com.bramero.app.ui.photo.PhotoPreviewActivity;
 import com.hyphenate.chat.EMClient;
 
 import org.robolectric.Robolectric;
@@ -225,6 +226,15 @@ public final class Screens {
 		PhotoParameter picked = (PhotoParameter) picker.getSerializableExtra("extra_camerasdk_parameter");
 		for (String name : names) picked.getImage_list().add(photo(name));
 		shadowOf(p).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("extra_camerasdk_parameter", picked));
+	}
+
+	/** Opens the first photo of the screen's grid and removes it in the preview. */
+	public static void removeFirstPhoto(Activity p) {
+		((AdapterView<?>) p.findViewById(R.id.gv_photos)).performItemClick(null, 0, 0);
+		Intent open = shadowOf(p).getNextStartedActivity();
+		PhotoPreviewActivity v = start(PhotoPreviewActivity.class, open);
+		click(v, R.id.btn_right);
+		shadowOf(p).receiveResult(open, Activity.RESULT_OK, shadowOf(v).getResultIntent());
 	}
 
 	/** A picture with this name in the app's cache dir, as the photo picker hands it back. */

@@ -4,6 +4,7 @@ import static com.bramero.app.Screens.PARENT;
 import static com.bramero.app.Screens.PRINCIPAL;
 import static com.bramero.app.Screens.TEACHER;
 import static com.bramero.app.Screens.addPhotos;
+import static com.bramero.app.Screens.removeFirstPhoto;
 import static com.bramero.app.Screens.click;
 import static com.bramero.app.Screens.column;
 import static com.bramero.app.Screens.dialog;
@@ -21,13 +22,11 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.bramero.app.Idle;
 import com.bramero.app.R;
 import com.bramero.app.Session;
-import com.bramero.app.ui.photo.PhotoPreviewActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -127,11 +126,7 @@ public class InfoListTest {
 		// the picked file itself stays as it was
 		assertArrayEquals(Files.readAllBytes(Paths.get(PICTURE)), Files.readAllBytes(new File(p.getCacheDir(), "r.png").toPath()));
 
-		((AdapterView<?>) p.findViewById(R.id.gv_photos)).performItemClick(null, 0, 0);
-		Intent open = shadowOf(p).getNextStartedActivity();
-		PhotoPreviewActivity v = start(PhotoPreviewActivity.class, open);
-		click(v, R.id.btn_right);
-		shadowOf(p).receiveResult(open, Activity.RESULT_OK, shadowOf(v).getResultIntent());
+		removeFirstPhoto(p);
 		click(p, R.id.txt_right);
 		Idle.until(p::isFinishing);
 		assertEquals(0, Backend.find("intro", "title", "2024-5-11").getAsJsonArray("photos").size());

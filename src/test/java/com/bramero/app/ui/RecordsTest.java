@@ -4,6 +4,7 @@ import static com.bramero.app.Screens.PARENT;
 import static com.bramero.app.Screens.PRINCIPAL;
 import static com.bramero.app.Screens.TEACHER;
 import static com.bramero.app.Screens.addPhotos;
+import static com.bramero.app.Screens.removeFirstPhoto;
 import static com.bramero.app.Screens.click;
 import static com.bramero.app.Screens.clickRow;
 import static com.bramero.app.Screens.column;
@@ -130,11 +131,7 @@ public class RecordsTest {
 		assertArrayEquals(Files.readAllBytes(Paths.get("src/main/res/drawable/ic_default_user1.png")),
 				Files.readAllBytes(new File(p.getCacheDir(), "cat.png").toPath()));
 
-		((AdapterView<?>) p.findViewById(R.id.gv_photos)).performItemClick(null, 0, 0);
-		Intent open = shadowOf(p).getNextStartedActivity();
-		PhotoPreviewActivity v = start(PhotoPreviewActivity.class, open);
-		click(v, R.id.btn_right);
-		shadowOf(p).receiveResult(open, Activity.RESULT_OK, shadowOf(v).getResultIntent());
+		removeFirstPhoto(p);
 		click(p, R.id.txt_right);
 		Idle.until(p::isFinishing);
 		assertEquals(0, Backend.find("comment", "title", "学画猫").getAsJsonArray("photos").size());
