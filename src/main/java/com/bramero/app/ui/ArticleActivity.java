@@ -186,6 +186,7 @@ public class ArticleActivity extends BaseActivity {
 	 * @param pageSize
 	 */
 	protected void getArticleList(int pageNo, int pageSize) {
+		final Boolean refresh = this.refresh;
 		// An empty adapter forces the request to page 1. Only the local parameter changes, so the
 		// pageNo field keeps its value.
 		if (adapter.getCount() == 0) {
@@ -204,7 +205,7 @@ public class ArticleActivity extends BaseActivity {
 					public void onFinish() {
 						super.onFinish();
 						if (colaProgress != null) {
-							colaProgress.hide();
+							colaProgress.dismiss();
 						}
 						if (adapter.getCount() == 0) {
 							layout_no_data.setVisibility(View.VISIBLE);

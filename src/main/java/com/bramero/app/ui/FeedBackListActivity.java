@@ -197,12 +197,14 @@ public class FeedBackListActivity extends BaseActivity {
 
     // 请求反馈信息的接口
     protected void getFeedBackList(int pageNo, int pageSize) {
+        final Boolean refresh = this.refresh;
         // Only the local parameter is reset here; the field pageNo keeps its value. The loading
         // dialog appears only while the list is empty.
         if (adapter.getCount() == 0) {
             pageNo = 1;
             colaProgress = ColaProgress.show(mContext, "加载中", true, true, null);
         }
+        final ColaProgress colaProgress = this.colaProgress;
         asyncHttpClient.get(HttpConstants.GET_FEEDBACK, HttpConstants.getFeedBack(kid, phone, position, pubclass, key, title, pageNo + "", pageSize + ""), new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
@@ -241,7 +243,7 @@ public class FeedBackListActivity extends BaseActivity {
             public void onFinish() {
                 super.onFinish();
                 if (colaProgress != null) {
-                    colaProgress.hide();
+                    colaProgress.dismiss();
                 }
                 // 判断是否没有数据,没有就显示无数据的布局
                 if (adapter.getCount() == 0) {

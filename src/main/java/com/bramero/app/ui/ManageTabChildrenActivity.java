@@ -184,12 +184,14 @@ public class ManageTabChildrenActivity extends BaseFragment {
 	}
 
 	protected void getChilrenList(int pageNo, int pageSize) {
+		final boolean refresh = this.refresh;
 		// An empty list always asks for page 1 and shows a blocking progress dialog. The reset
 		// applies to this request's parameter.
 		if (adapter.getCount() == 0) {
 			pageNo = 1;
 			colaProgress = ColaProgress.show(mContext, "加载中", true, true, null);
 		}
+		final ColaProgress colaProgress = this.colaProgress;
 		asyncHttpClient.get(HttpConstants.GET_CHILDREN_LIST,
 				HttpConstants.getChildrenList(kid, position, key, "", pageNo
 						+ "", pageSize + ""), new AsyncHttpResponseHandler() {
@@ -250,7 +252,7 @@ public class ManageTabChildrenActivity extends BaseFragment {
 							listView.stopLoadMore();
 						}
 						if (colaProgress != null) {
-							colaProgress.hide();
+							colaProgress.dismiss();
 						}
 					}
 

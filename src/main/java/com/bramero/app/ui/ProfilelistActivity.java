@@ -196,11 +196,13 @@ public class ProfilelistActivity extends BaseActivity {
 	}
 	
 	protected void getProfileList(int pageNo, int pageSize) {
+		final Boolean refresh = this.refresh;
 		// 列表为空时从第一页加载并显示进度
 		if (adapter.getCount() == 0) {
 			pageNo = 1;
 			colaProgress = ColaProgress.show(mContext, "加载中", true, true, null);
 		}
+		final ColaProgress colaProgress = this.colaProgress;
 		asyncHttpClient.get(HttpConstants.GET_COMMENT,
 				HttpConstants.getComment(kid, cno, pageNo+"", pageSize+""),
 				new AsyncHttpResponseHandler() {
@@ -251,7 +253,7 @@ public class ProfilelistActivity extends BaseActivity {
 				super.onFinish();
 
 				if (colaProgress != null) {
-					colaProgress.hide();
+					colaProgress.dismiss();
 				}
 
 				// Runs after every response, failures included, so the empty view always matches

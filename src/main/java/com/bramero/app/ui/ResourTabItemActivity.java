@@ -111,8 +111,8 @@ public class ResourTabItemActivity extends BaseFragment{
 	}
 	
 	/**
-	 * The response callbacks read the refresh flag when the reply arrives. It decides whether the
-	 * result replaces the list or is appended to it.
+	 * The response callbacks read the refresh flag their request was made with. It decides whether
+	 * the result replaces the list or is appended to it.
 	 */
 	private void refresh() {
 		refresh = true;
@@ -129,6 +129,7 @@ public class ResourTabItemActivity extends BaseFragment{
 	}
 	
 	private void getRescour(String ctitle, int pageNo, int pageSize) {
+		final boolean refresh = this.refresh;
 		// Only the local copy changes. An empty list always asks for page 1, while the pageNo
 		// field keeps the value loadMore gave it.
 		if(adapter.getCount()==0){

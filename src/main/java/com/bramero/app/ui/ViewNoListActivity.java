@@ -108,11 +108,13 @@ public class ViewNoListActivity extends BaseActivity {
 	}
 
 	protected void getViewList(int pageNo, int pageSize) {
+		final boolean refresh = this.refresh;
 		if(adapter.getCount()==0){
 			pageNo = 1;
 			colaProgress = ColaProgress.show(mContext, "加载中",
 					true, true, null);
 		}
+		final ColaProgress colaProgress = this.colaProgress;
 		asyncHttpClient.get(HttpConstants.GET_VIEW_NO,
 				HttpConstants.getViewList(kid, id, pubclass, pageNo + "", pageSize + ""),
 				new AsyncHttpResponseHandler() {
@@ -151,7 +153,7 @@ public class ViewNoListActivity extends BaseActivity {
 					public void onFinish() {
 						super.onFinish();
 						if(colaProgress!=null){
-							colaProgress.hide();
+							colaProgress.dismiss();
 						}
 						if (adapter.getCount() == 0) {
 							layout_no_data.setVisibility(View.VISIBLE);
