@@ -298,7 +298,7 @@ public class InfoPublishAllActivity extends BaseActivity {
 									Toast.makeText(mContext, "图片上传失败",
 											Toast.LENGTH_SHORT).show();
 									if (colaProgress != null)
-										colaProgress.hide();
+										colaProgress.dismiss();
 								}
 							});
 
@@ -345,7 +345,7 @@ public class InfoPublishAllActivity extends BaseActivity {
 			public void onFinish() {
 				super.onFinish();
 				if (colaProgress != null)
-					colaProgress.hide();
+					colaProgress.dismiss();
 			}
 
 			@Override

@@ -207,10 +207,10 @@ public class ManageFamilyAddActivity extends BaseActivity {
 					@Override
 					public void onFinish() {
 						super.onFinish();
-						// onFinish follows both success and failure, so this hides the dialog
+						// onFinish follows both success and failure, so this dismisses the dialog
 						// after either outcome.
 						if (colaProgress != null){
-							colaProgress.hide();
+							colaProgress.dismiss();
 						}
 					}
 

@@ -122,7 +122,7 @@ public class UserForgetPasswordActivity extends BaseActivity {
 						super.onFinish();
 
 						if (colaProgress != null) {
-							colaProgress.hide();
+							colaProgress.dismiss();
 						}
 					}
 

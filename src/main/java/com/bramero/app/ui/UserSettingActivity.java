@@ -160,7 +160,7 @@ public class UserSettingActivity extends BaseActivity {
 			public void onError(int code) {
 				Toast.makeText(mContext, "头像上传失败", Toast.LENGTH_SHORT).show();
 				if(colaProgress!=null){
-					colaProgress.hide();
+					colaProgress.dismiss();
 				}
 			}
 		});
@@ -193,7 +193,7 @@ public class UserSettingActivity extends BaseActivity {
 					public void onFinish() {
 						super.onFinish();
 						if (colaProgress != null) {
-							colaProgress.hide();
+							colaProgress.dismiss();
 						}
 					}
 

@@ -259,8 +259,8 @@ public class VideoListActivity extends BaseActivity{
 	}
 	
 	protected void loginDevice() {
-        // The dialog is hidden in the login result, in the no-device branch, or in getVideoList's
-        // onFinish.
+        // The dialog is dismissed in the login result, in the no-device and failure branches, or
+        // in getVideoList's onFinish.
         colaProgress = ColaProgress.show(mContext, "加载中", true, true, null);
 		
 		asyncHttpClient.get(HttpConstants.GET_VIDEO_SERVER, HttpConstants.getVideoServer(kid), new AsyncHttpResponseHandler() {			
@@ -296,7 +296,7 @@ public class VideoListActivity extends BaseActivity{
 		                    runOnUiThread(new Runnable() {
 		                        @Override
 		                        public void run() {
-		                        	colaProgress.hide();
+		                        	colaProgress.dismiss();
 		                            // 0 means the login succeeded. Any other code is appended to
 		                            // the offline message.
 		                            if (nRet == 0) {
@@ -319,7 +319,7 @@ public class VideoListActivity extends BaseActivity{
 		          }).start();
 
 				} else {
-					colaProgress.hide();
+					colaProgress.dismiss();
 					Toast.makeText(mContext, "暂无摄像头设备", Toast.LENGTH_SHORT).show();
 					layout_no_data.setVisibility(View.VISIBLE);
 				}
@@ -330,7 +330,7 @@ public class VideoListActivity extends BaseActivity{
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-				colaProgress.hide();
+				colaProgress.dismiss();
 				Toast.makeText(mContext, "获取失败", Toast.LENGTH_SHORT).show();
 				layout_no_data.setVisibility(View.VISIBLE);
 			}
@@ -447,7 +447,7 @@ public class VideoListActivity extends BaseActivity{
 			public void onFinish() {
 				super.onFinish();
 				if (colaProgress != null) {
-					colaProgress.hide();
+					colaProgress.dismiss();
 				}
 				// onFinish runs after both success and failure, so the empty view follows the
 				// adapter's final count either way.

@@ -141,7 +141,7 @@ public class VideoSettingTimeActivity extends BaseActivity {
 					@Override
 					public void onStart() {
 						super.onStart();
-						// The dialog shown at request start is hidden in onFinish.
+						// The dialog shown at request start is dismissed in onFinish.
 						colaProgress = ColaProgress.show(mContext, "\u52a0\u8f7d\u4e2d",
 								true, true, null);
 					}
@@ -178,7 +178,7 @@ public class VideoSettingTimeActivity extends BaseActivity {
 					@Override
 					public void onFinish() {
 						super.onFinish();
-						colaProgress.hide();
+						colaProgress.dismiss();
 					}
 
 					@Override
