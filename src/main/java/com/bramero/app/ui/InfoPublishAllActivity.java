@@ -265,8 +265,7 @@ public class InfoPublishAllActivity extends BaseActivity {
 				if (!pic.isAddButton()) {
 					// Each image is compressed with 720, 1280 and 50 into a copy before the copy is
 					// queued for upload.
-					final File file = new File(getCacheDir(), "upload" + pic.getSource_image().replace('/', '_'));
-					ImageUtils.compress(pic.getSource_image(), file.getPath(), 720, 1280, 50);
+					final File file = ImageUtils.compress(mContext, pic.getSource_image(), 720, 1280, 50);
 					// files is keyed by path, so two entries with the same path count as one
 					// upload.
 					files.put(pic.getSource_image(), file);

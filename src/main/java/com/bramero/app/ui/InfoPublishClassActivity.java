@@ -332,8 +332,7 @@ public class InfoPublishClassActivity extends BaseActivity {
 			for (ImageInfo pic : pic_list) {
 				if (!pic.isAddButton()) {
 					// 压缩图片（压缩副本，原图不动）
-					File file = new File(getCacheDir(), "upload" + pic.getSource_image().replace('/', '_'));
-					ImageUtils.compress(pic.getSource_image(), file.getPath(), 720, 1280, 50);
+					File file = ImageUtils.compress(mContext, pic.getSource_image(), 720, 1280, 50);
 					files.put(pic.getSource_image(), file);
 					QiniuUtils.from(mContext).queue(file, new UploadListener() {
 

@@ -290,8 +290,7 @@ public class InfoPublishFoodActivity extends BaseActivity {
 			final Map<String, File> files = new HashMap<>();
 			for (ImageInfo pic : pic_list) {
 				if (!pic.isAddButton()) {
-					final File file = new File(getCacheDir(), "upload" + pic.getSource_image().replace('/', '_'));
-					ImageUtils.compress(pic.getSource_image(), file.getPath(), 720, 1280, 50);
+					final File file = ImageUtils.compress(mContext, pic.getSource_image(), 720, 1280, 50);
 					files.put(pic.getSource_image(), file);
 					QiniuUtils.from(mContext).queue(file, new QiniuUtils.UploadListener() {
 						@Override

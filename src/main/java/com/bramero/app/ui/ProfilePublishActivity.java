@@ -229,8 +229,7 @@ public class ProfilePublishActivity extends BaseActivity {
 			final Map<String, File> only_files = new HashMap<>();
 			for (final ImageInfo pic : pic_list) {
 				if (!pic.isAddButton()) {
-					File file = new File(getCacheDir(), "upload" + pic.getSource_image().replace('/', '_'));
-					ImageUtils.compress(pic.getSource_image(), file.getPath(), 720, 1280, 50);
+					File file = ImageUtils.compress(mContext, pic.getSource_image(), 720, 1280, 50);
 					only_files.put(pic.getSource_image(), file);
 					QiniuUtils.from(mContext).queue(file, new QiniuUtils.UploadListener() {
 						@Override

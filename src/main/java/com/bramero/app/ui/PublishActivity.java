@@ -311,8 +311,7 @@ public class PublishActivity extends BaseActivity {
 		final String[] keys = new String[paths.size()];
 		for (int i = 0; i < paths.size(); i++) {
 			final int index = i;
-			File file = new File(getCacheDir(), "upload" + paths.get(i).replace('/', '_'));
-			ImageUtils.compress(paths.get(i), file.getPath(), 720, 1280, 50);
+			File file = ImageUtils.compress(this, paths.get(i), 720, 1280, 50);
 			QiniuUtils.from(this).queue(file, new QiniuUtils.UploadListener() {
 				@Override
 				public void onSuccess(File file, String key) {

@@ -1,16 +1,22 @@
 package com.bramero.app.util;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
 /** Picture helpers. */
 public class ImageUtils {
 
-	/** Shrinks the picture at path to fit maxWidth x maxHeight and writes it to target as a JPEG; the picture at path stays as it is. */
-	public static void compress(String path, String target, int maxWidth, int maxHeight, int quality) {
+	/**
+	 * Shrinks the picture at path to fit maxWidth x maxHeight into a JPEG copy in the app's cache and
+	 * returns the copy, for upload; the picture at path stays as it is.
+	 */
+	public static File compress(Context context, String path, int maxWidth, int maxHeight, int quality) {
+		File target = new File(context.getCacheDir(), "upload" + path.replace('/', '_'));
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, options);
@@ -22,7 +28,7 @@ public class ImageUtils {
 		options.inJustDecodeBounds = false;
 		Bitmap bitmap = BitmapFactory.decodeFile(path, options);
 		if (bitmap == null) {
-			return;
+			return target;
 		}
 		float scale = Math.min((float) maxWidth / bitmap.getWidth(), (float) maxHeight / bitmap.getHeight());
 		if (scale < 1) {
@@ -34,5 +40,6 @@ public class ImageUtils {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		return target;
 	}
 }
