@@ -1,5 +1,6 @@
 package com.bramero.app;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -36,6 +37,7 @@ import java.util.function.Predicate;
 /** Steps the screen tests share: start a screen, click and type, read texts and list rows, answer dialogs. */
 public final class Screens {
 
+	private static final String PICTURE = "src/main/res/drawable/ic_default_user1.png";
 	public static final String PRINCIPAL = "13800000001", TEACHER = "13800000002", PARENT = "13800000003";
 
 	public static <T extends Activity> T start(Class<T> c) {
@@ -240,7 +242,18 @@ public final class Screens {
 	/** A picture with this name in the app's cache dir, as the photo picker hands it back. */
 	public static String photo(String name) throws IOException {
 		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-		Files.copy(Paths.get("src/main/res/drawable/ic_default_user1.png"), f.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		Files.copy(Paths.get(PICTURE), f.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		return f.getPath();
+	}
+
+	/** The picture that photo(name) handed over is still as it was. */
+	public static void assertPhotoUnchanged(String name) throws IOException {
+		assertArrayEquals(Files.readAllBytes(Paths.get(PICTURE)),
+				Files.readAllBytes(new File(RuntimeEnvironment.getApplication().getCacheDir(), name).toPath()));
+	}
+
+	/** Scrolls the list until its last row shows. */
+	public static void scrollToEnd(ListView l) {
+		while (l.getLastVisiblePosition() < l.getCount() - 1) l.scrollListBy(l.getHeight());
 	}
 }

@@ -4,16 +4,17 @@ import static com.bramero.app.Screens.PARENT;
 import static com.bramero.app.Screens.PRINCIPAL;
 import static com.bramero.app.Screens.TEACHER;
 import static com.bramero.app.Screens.addPhotos;
+import static com.bramero.app.Screens.assertPhotoUnchanged;
 import static com.bramero.app.Screens.removeFirstPhoto;
 import static com.bramero.app.Screens.click;
 import static com.bramero.app.Screens.column;
 import static com.bramero.app.Screens.dialog;
 import static com.bramero.app.Screens.pick;
+import static com.bramero.app.Screens.scrollToEnd;
 import static com.bramero.app.Screens.settled;
 import static com.bramero.app.Screens.start;
 import static com.bramero.app.Screens.text;
 import static com.bramero.app.Screens.type;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,9 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Arrays;
 
 import backend.Backend;
@@ -46,9 +44,6 @@ import backend.Backend;
 /** Issue 8: lists of the school's items (school, recipes, homework) and publishing recipes and homework. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoListTest {
-
-	/** The picture Screens.photo hands to the picker. */
-	private static final String PICTURE = "src/main/res/drawable/ic_default_user1.png";
 
 	@Before
 	public void setUp() throws Exception {
@@ -68,7 +63,7 @@ public class InfoListTest {
 		Idle.until(() -> column(a, R.id.txt_title).size() == 10);
 		assertEquals("动态10", column(a, R.id.txt_title).get(0));
 		ListView lv = (ListView) a.findViewById(R.id.listview1);
-		while (lv.getLastVisiblePosition() < lv.getCount() - 1) lv.scrollListBy(lv.getHeight());
+		scrollToEnd(lv);
 		Idle.until(() -> column(a, R.id.txt_title).size() == 12);
 		assertEquals(Arrays.asList("家长开放日", "春季运动会"), column(a, R.id.txt_title).subList(10, 12));
 
@@ -124,7 +119,7 @@ public class InfoListTest {
 		Idle.until(() -> ShadowToast.shownToastCount() == 1);
 		Backend.db.add("intro", intro);
 		// the picked file itself stays as it was
-		assertArrayEquals(Files.readAllBytes(Paths.get(PICTURE)), Files.readAllBytes(new File(p.getCacheDir(), "r.png").toPath()));
+		assertPhotoUnchanged("r.png");
 
 		removeFirstPhoto(p);
 		click(p, R.id.txt_right);
@@ -154,7 +149,7 @@ public class InfoListTest {
 		addPhotos(p, "h.png");
 		click(p, R.id.txt_right);
 		Idle.until(p::isFinishing);
-		assertArrayEquals(Files.readAllBytes(Paths.get(PICTURE)), Files.readAllBytes(new File(p.getCacheDir(), "h.png").toPath()));
+		assertPhotoUnchanged("h.png");
 		JsonObject row = Backend.find("intro", "title", "种豆芽");
 		assertEquals("大一班", row.get("pubclass").getAsString());
 		assertEquals("0", row.get("mark").getAsString());

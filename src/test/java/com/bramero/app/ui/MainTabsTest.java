@@ -7,6 +7,7 @@ import static com.bramero.app.Screens.column;
 import static com.bramero.app.Screens.dialog;
 import static com.bramero.app.Screens.pick;
 import static com.bramero.app.Screens.row;
+import static com.bramero.app.Screens.scrollToEnd;
 import static com.bramero.app.Screens.settled;
 import static com.bramero.app.Screens.sheet;
 import static com.bramero.app.Screens.shown;
@@ -194,7 +195,7 @@ public class MainTabsTest {
 		View all = page(p, 1, R.id.listview1);
 		Idle.until(() -> column(all, R.id.listview1, R.id.txt_name).size() == 10);
 		ListView lv = (ListView) all.findViewById(R.id.listview1);
-		while (lv.getLastVisiblePosition() < lv.getCount() - 1) lv.scrollListBy(lv.getHeight());
+		scrollToEnd(lv);
 		Idle.until(() -> column(all, R.id.listview1, R.id.txt_name).size() == 13);
 
 		MainActivity t = main(TEACHER, new Intent().putExtra("tab", 1));
@@ -283,7 +284,7 @@ public class MainTabsTest {
 		View v = page(a, 2, R.id.listview1);
 		Idle.until(() -> column(v, R.id.listview1, R.id.txt_sns_content).size() == 10);
 		ListView lv = (ListView) v.findViewById(R.id.listview1);
-		while (lv.getLastVisiblePosition() < lv.getCount() - 1) lv.scrollListBy(lv.getHeight());
+		scrollToEnd(lv);
 		Idle.until(() -> column(v, R.id.listview1, R.id.txt_sns_content).size() == 11);
 		assertEquals("今天我们学画画", column(v, R.id.listview1, R.id.txt_sns_content).get(10));
 		assertEquals(View.GONE, v.findViewById(R.id.btn_left).getVisibility());

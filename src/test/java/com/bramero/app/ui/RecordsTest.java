@@ -4,6 +4,7 @@ import static com.bramero.app.Screens.PARENT;
 import static com.bramero.app.Screens.PRINCIPAL;
 import static com.bramero.app.Screens.TEACHER;
 import static com.bramero.app.Screens.addPhotos;
+import static com.bramero.app.Screens.assertPhotoUnchanged;
 import static com.bramero.app.Screens.removeFirstPhoto;
 import static com.bramero.app.Screens.click;
 import static com.bramero.app.Screens.clickRow;
@@ -12,12 +13,12 @@ import static com.bramero.app.Screens.dialog;
 import static com.bramero.app.Screens.field;
 import static com.bramero.app.Screens.listOf;
 import static com.bramero.app.Screens.pick;
+import static com.bramero.app.Screens.scrollToEnd;
 import static com.bramero.app.Screens.settled;
 import static com.bramero.app.Screens.shows;
 import static com.bramero.app.Screens.start;
 import static com.bramero.app.Screens.text;
 import static com.bramero.app.Screens.type;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -51,9 +52,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
@@ -128,8 +126,7 @@ public class RecordsTest {
 		Idle.until(() -> ShadowToast.shownToastCount() == 1);
 		Backend.db.add("comment", comment);
 		// the picked file itself stays as it was
-		assertArrayEquals(Files.readAllBytes(Paths.get("src/main/res/drawable/ic_default_user1.png")),
-				Files.readAllBytes(new File(p.getCacheDir(), "cat.png").toPath()));
+		assertPhotoUnchanged("cat.png");
 
 		removeFirstPhoto(p);
 		click(p, R.id.txt_right);
@@ -171,7 +168,7 @@ public class RecordsTest {
 			}
 		});
 		synchronized (Backend.class) { // the stand-in answers once the next page and the pull are both asked for
-			while (l.getLastVisiblePosition() < l.getCount() - 1) l.scrollListBy(l.getHeight());
+			scrollToEnd(l);
 			Idle.run(300); // the next page's request reaches the stand-in first
 			l.refresh();
 			Idle.until(() -> field(c, "pageNo").equals(1));
