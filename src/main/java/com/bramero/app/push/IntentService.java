@@ -85,9 +85,9 @@ public class IntentService extends GTIntentService {
 		builder.setWhen(System.currentTimeMillis());
 
 		//绑定Intent
-		PendingIntent broadcast = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		builder.setContentIntent(broadcast);
+		builder.setContentIntent(pendingIntent);
 		
 		Notification n = builder.build();
 
