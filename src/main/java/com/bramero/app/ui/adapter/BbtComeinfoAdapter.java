@@ -47,7 +47,7 @@ public class BbtComeinfoAdapter extends BaseAdapter {
 		public MyOnclickListener(String photo) {
 			this.photo = photo;
 		}
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			Intent intent = new Intent();
 			intent.setClass(mContext, PhotoPreviewActivity.class);
 			intent.putExtra("photo", photo);

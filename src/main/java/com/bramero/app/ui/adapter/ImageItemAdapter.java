@@ -106,7 +106,7 @@ import java.util.ArrayList;
 		}
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			Intent intent = new Intent();
 			intent.setClass(mContext,PhotoPreviewActivity.class);  
 			Bundle b = new Bundle();

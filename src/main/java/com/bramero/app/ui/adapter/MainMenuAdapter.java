@@ -40,7 +40,7 @@ public class MainMenuAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         return null;
     }
 
@@ -51,7 +51,7 @@ public class MainMenuAdapter extends BaseAdapter {
 
     @SuppressLint("InflateParams")
     @Override
-    public View getView(int position, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         Holder holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(

@@ -74,7 +74,7 @@ public class ResourceAdapter extends BaseAdapter {
 
     @SuppressLint("InflateParams")
     @Override
-    public View getView(int position, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         Holder holder;
         if (convertView == null) {
             holder = new Holder();

@@ -42,7 +42,7 @@ public class UserFamilyAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
@@ -53,12 +53,12 @@ public class UserFamilyAdapter extends BaseAdapter {
 
 	@SuppressLint("InflateParams")
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		Holder holder;
 		if (convertView == null) {
 			// Passing the parent with attachToRoot false keeps the item's XML layout params
 			// without adding the view to the list.
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.layout_item_user_center, arg2,false);
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.layout_item_user_center, parent,false);
 			holder = new Holder();
 			holder.rl_item=(RelativeLayout)convertView.findViewById(R.id.rl_item);
 			holder.rl_seprate=(RelativeLayout)convertView.findViewById(R.id.rl_seprate);

@@ -47,9 +47,9 @@ public class UserManageAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// Returns the position itself, boxed as an Integer.
-		return arg0;
+		return position;
 	}
 
 	@Override
@@ -59,10 +59,10 @@ public class UserManageAdapter extends BaseAdapter {
 
 	@SuppressLint("InflateParams")
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		Holder holder;
 		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.layout_item_user_center, arg2,false);
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.layout_item_user_center, parent,false);
 			holder = new Holder();
 			holder.rl_item=(RelativeLayout)convertView.findViewById(R.id.rl_item);
 			holder.rl_seprate=(RelativeLayout)convertView.findViewById(R.id.rl_seprate);

@@ -38,8 +38,8 @@ public class UserSettingAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return arg0;
+	public Object getItem(int position) {
+		return position;
 	}
 
 	@Override
@@ -49,12 +49,12 @@ public class UserSettingAdapter extends BaseAdapter {
 
 	@SuppressLint("InflateParams")
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		Holder holder;
 		if (convertView == null) {
 			// Reuses the user center item layout but binds only the icon and name. The layout's
 			// other views keep their XML defaults.
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.layout_item_user_center, arg2,false);
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.layout_item_user_center, parent,false);
 			holder = new Holder();
 			holder.img_flag = (ImageView)convertView.findViewById(R.id.img_flag);
 			holder.txt_name = (TextView)convertView.findViewById(R.id.txt_name);

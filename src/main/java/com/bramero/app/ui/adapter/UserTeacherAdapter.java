@@ -33,7 +33,7 @@ public class UserTeacherAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
@@ -44,10 +44,10 @@ public class UserTeacherAdapter extends BaseAdapter {
 
 	@SuppressLint("InflateParams")
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		Holder holder;
 		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.layout_item_user_center, arg2,false);
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.layout_item_user_center, parent,false);
 			holder = new Holder();
 			holder.rl_item=(RelativeLayout)convertView.findViewById(R.id.rl_item);
 			holder.rl_seprate=(RelativeLayout)convertView.findViewById(R.id.rl_seprate);
