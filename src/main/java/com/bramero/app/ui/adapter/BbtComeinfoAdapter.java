@@ -24,7 +24,7 @@ import java.util.ArrayList;
  */
 public class BbtComeinfoAdapter extends BaseAdapter {
 
-	private ArrayList<BbtComeinfo> bbtComeinfo = new ArrayList<BbtComeinfo>();
+	private ArrayList<BbtComeinfo> bbtComeinfos = new ArrayList<BbtComeinfo>();
 	private Context mContext;
 	private DisplayImageOptions options;
 	
@@ -71,19 +71,19 @@ public class BbtComeinfoAdapter extends BaseAdapter {
 						.build();                                   // 构建完成
 	}
 
-	public void addData(ArrayList<BbtComeinfo> bbtComeinfo) {
-		this.bbtComeinfo.addAll(bbtComeinfo);
+	public void addData(ArrayList<BbtComeinfo> bbtComeinfos) {
+		this.bbtComeinfos.addAll(bbtComeinfos);
 		notifyDataSetChanged();
 	}
 	public void clearAdapter() {
-		bbtComeinfo.clear();
+		bbtComeinfos.clear();
 		notifyDataSetChanged();
 	}
 	public int getCount() {
-		return bbtComeinfo.size();
+		return bbtComeinfos.size();
 	}
 	public BbtComeinfo getItem(int position) {
-		return bbtComeinfo.get(position);
+		return bbtComeinfos.get(position);
 	}
 	public long getItemId(int position) {
 		return position;
@@ -106,11 +106,11 @@ public class BbtComeinfoAdapter extends BaseAdapter {
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
-		BbtComeinfo bbtComeinfos = getItem(position);
+		BbtComeinfo bbtComeinfo = getItem(position);
 		
 		// getPhoto is taken as a name under the fixed files path. A null photo gives a URL ending
 		// in "null".
-		final String photo = "http://kindergarten.example/files/"+bbtComeinfos.getPhoto();
+		final String photo = "http://kindergarten.example/files/"+bbtComeinfo.getPhoto();
 
 		try {
 			ImageLoader.getInstance().displayImage(photo, holder.img_desc, options);
@@ -121,16 +121,16 @@ public class BbtComeinfoAdapter extends BaseAdapter {
 		holder.img_desc.setOnClickListener(new MyOnclickListener(photo));
 		
 		// Name and mark are joined with no separator between them.
-		holder.txt_name.setText(bbtComeinfos.getCname() + bbtComeinfos.getMark());
-		holder.txt_stime.setText(bbtComeinfos.getStime());
-		holder.txt_date.setText("时间：" + bbtComeinfos.getTime());
-		holder.txt_class.setText("班级：" + bbtComeinfos.getClass_());
+		holder.txt_name.setText(bbtComeinfo.getCname() + bbtComeinfo.getMark());
+		holder.txt_stime.setText(bbtComeinfo.getStime());
+		holder.txt_date.setText("时间：" + bbtComeinfo.getTime());
+		holder.txt_class.setText("班级：" + bbtComeinfo.getClass_());
 		// getTemp must not be null. The value 未检测 leaves the temperature line blank instead of
 		// printing it.
-		if(bbtComeinfos.getTemp().equals("未检测")){
+		if(bbtComeinfo.getTemp().equals("未检测")){
 			holder.txt_temp.setText("");
 		}else{
-			holder.txt_temp.setText("体温：" + bbtComeinfos.getTemp());
+			holder.txt_temp.setText("体温：" + bbtComeinfo.getTemp());
 		}
 		return convertView;
 	}

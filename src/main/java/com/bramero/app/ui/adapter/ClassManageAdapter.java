@@ -71,11 +71,11 @@ import java.util.ArrayList;
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
-		BbtChildren bbtchildrens = getItem(position);
+		BbtChildren bbtChildren = getItem(position);
 		
-		holder.text_exhort_date.setText(bbtchildrens.getCname());	
-		holder.text_exhort_content.setText(bbtchildrens.getCclass());	
-		holder.text_exhort_shenhei.setText(bbtchildrens.getCsex());	
+		holder.text_exhort_date.setText(bbtChildren.getCname());	
+		holder.text_exhort_content.setText(bbtChildren.getCclass());	
+		holder.text_exhort_shenhei.setText(bbtChildren.getCsex());	
 		return convertView;
 	}
 

@@ -73,11 +73,11 @@ import java.util.ArrayList;
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
-		BbtFamily bbtfamilys = getItem(position);
+		BbtFamily bbtFamily = getItem(position);
 		
-		holder.text_exhort_date.setText(bbtfamilys.getFname());	
-		holder.text_exhort_content.setText(bbtfamilys.getFlink());	
-		holder.text_exhort_shenhei.setText(bbtfamilys.getFtel());	
+		holder.text_exhort_date.setText(bbtFamily.getFname());	
+		holder.text_exhort_content.setText(bbtFamily.getFlink());	
+		holder.text_exhort_shenhei.setText(bbtFamily.getFtel());	
 		return convertView;
 	}
 

@@ -127,9 +127,9 @@ public class SnsListAdapter extends BaseAdapter {
 	        // explicitly.
 	        GridViewUtil.setHeight(holder.img_grid, 4);
 		}
-		String pubuser=bbtIntro.getPubhead();
-		if (!StringUtil.isEmpty(pubuser)) {
-			ImageLoader.getInstance().displayImage(pubuser, holder.img_sns_user, options);
+		String pubhead=bbtIntro.getPubhead();
+		if (!StringUtil.isEmpty(pubhead)) {
+			ImageLoader.getInstance().displayImage(pubhead, holder.img_sns_user, options);
 		} else {
 			ImageLoader.getInstance().cancelDisplayTask(holder.img_sns_user);
 			holder.img_sns_user.setImageResource(R.drawable.ic_pic_loading);
