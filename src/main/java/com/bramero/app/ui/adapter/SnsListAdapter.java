@@ -157,7 +157,7 @@ public class SnsListAdapter extends BaseAdapter {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     String jsonStr=new String(responseBody);
-                    ResponseData re=(ResponseData)GsonUtil.fromJson(jsonStr, ResponseData.class);
+                    ResponseData re=GsonUtil.fromJson(jsonStr, ResponseData.class);
                     // Only resultCode "1" counts as accepted. Any other result, including a body
                     // that fails to parse (re is null), is reported as already liked.
                     if (re!=null&&re.getResultCode().equals("1")) {
