@@ -94,8 +94,7 @@ import java.util.ArrayList;
 			if(content.length()<80){
 				holder.text_exhort_content.setText(content);
 			}else{
-				String text_substring = StringUtil.getConvert3gpString(content, 150, "...");
-				holder.text_exhort_content.setText(text_substring);
+				holder.text_exhort_content.setText(StringUtil.getConvert3gpString(content, 150, "..."));
 			}
 		} else {
 			holder.text_exhort_content.setText("");
