@@ -131,7 +131,7 @@ public class ArticleAdapter extends BaseAdapter {
 		
 		holder.txt_school_name.setText(bbtIntro.getPubuser());
 		holder.txt_title.setText(bbtIntro.getTitle());
-		holder.txt_status_content.setText(StringUtil.html2Str((bbtIntro.getContent())));
+		holder.txt_status_content.setText(StringUtil.html2Str(bbtIntro.getContent()));
 		holder.txt_status_date.setText(bbtIntro.getPubtime());
 		
 		return convertView;
