@@ -115,7 +115,7 @@ public class FeatureActivity extends BaseActivity {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				String result = new String(responseBody);
-				ResponseData responseData = (ResponseData) GsonUtil.fromJson(result, ResponseData.class);
+				ResponseData responseData = GsonUtil.fromJson(result, ResponseData.class);
 				if (responseData != null && responseData.getResultCode().equals("1")) {
 					bbtSetting = responseData.getResultValue().getBbtSetting();
 					id = bbtSetting.getId();
@@ -159,7 +159,7 @@ public class FeatureActivity extends BaseActivity {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						String result = new String(responseBody);
-						ResponseData responseData = (ResponseData) GsonUtil.fromJson(result, ResponseData.class);
+						ResponseData responseData = GsonUtil.fromJson(result, ResponseData.class);
 						if (responseData != null && responseData.getResultCode().equals("1")) {
 
 						} else {

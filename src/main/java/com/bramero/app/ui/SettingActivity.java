@@ -152,7 +152,7 @@ public class SettingActivity extends BaseActivity {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] data) {
 				String result = new String(data);
-				ResponseData responseData = (ResponseData) GsonUtil.fromJson(result, ResponseData.class);
+				ResponseData responseData = GsonUtil.fromJson(result, ResponseData.class);
 				if (responseData != null && responseData.getResultCode().equals("1")) {
 					Version newversion = responseData.getResultValue().getVersion();
 					ShowUpdateDialog(newversion.getVersion(), newversion.getTips(), newversion.getUrl(), newversion.getIsCancel());

@@ -102,7 +102,7 @@ public class SettingFeedbackActivty extends BaseActivity {
 				// ResponseData
 				// 返回数据：resultCode，resultMsg
 				String result = new String(data);
-				ResponseData data2 = (ResponseData) GsonUtil.fromJson(result, ResponseData.class);
+				ResponseData data2 = GsonUtil.fromJson(result, ResponseData.class);
 				// Any parsable response shows the server's resultMsg and closes the screen, whatever
 				// the result code; a body that does not parse is a failure.
 				if (data2 == null) {

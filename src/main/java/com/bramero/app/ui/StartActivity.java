@@ -145,7 +145,7 @@ public class StartActivity extends BaseActivity {
 					public void onSuccess(int statusCode, Header[] headers,
 							byte[] responseBody) {
 						String result = new String(responseBody);
-						ResponseData responseData = (ResponseData) GsonUtil
+						ResponseData responseData = GsonUtil
 								.fromJson(result, ResponseData.class);
 
 						// Result code "1" offers an update. Any other code, an unparsable body or

@@ -241,7 +241,7 @@ public class TabComeActivity extends BaseFragment implements View.OnClickListene
 					byte[] responseBody) {
 				String result = new String(responseBody);
 
-				ResponseData responseData = (ResponseData) GsonUtil.fromJson(
+				ResponseData responseData = GsonUtil.fromJson(
 						result, ResponseData.class);
 
 				if (responseData != null

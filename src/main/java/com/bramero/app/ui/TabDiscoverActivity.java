@@ -133,7 +133,7 @@ public class TabDiscoverActivity extends BaseFragment {
 							byte[] responseBody) {
 						String result = new String(responseBody);
 
-						ResponseData responseData = (ResponseData) GsonUtil
+						ResponseData responseData = GsonUtil
 								.fromJson(result, ResponseData.class);
 
 						if (responseData != null

@@ -202,7 +202,7 @@ public class TabHomeActivity extends BaseFragment {
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
 				String result = new String(responseBody);
-				ResponseData responseData = (ResponseData) GsonUtil.fromJson(
+				ResponseData responseData = GsonUtil.fromJson(
 						result, ResponseData.class);
 
 				// The lists are replaced on every response. A null parse or a result code other

@@ -148,7 +148,7 @@ public class TabSnsActivity extends BaseFragment {
 					public void onSuccess(int statusCode, Header[] headers,
 							byte[] responseBody) {
 						String result = new String(responseBody);
-						ResponseData responseData = (ResponseData) GsonUtil
+						ResponseData responseData = GsonUtil
 								.fromJson(result, ResponseData.class);
 						if (responseData != null
 								&& responseData.getResultCode().equals("1")) {
@@ -343,7 +343,7 @@ public class TabSnsActivity extends BaseFragment {
 					public void onSuccess(int statusCode, Header[] headers,
 							byte[] responseBody) {
 						String result = new String(responseBody);
-						ResponseData responseData = (ResponseData) GsonUtil
+						ResponseData responseData = GsonUtil
 								.fromJson(result, ResponseData.class);
 						if (responseData != null
 								&& responseData.getResultCode().equals("1")) {

@@ -130,7 +130,7 @@ public class UserChangeActivity extends BaseActivity {
 
 						String result = new String(responseBody);
 
-						ResponseData responseData = (ResponseData) GsonUtil.fromJson(result,
+						ResponseData responseData = GsonUtil.fromJson(result,
 								ResponseData.class);
 
 						if (responseData != null
@@ -192,7 +192,7 @@ public class UserChangeActivity extends BaseActivity {
 
 						String result = new String(responseBody);
 
-						ResponseData responseData = (ResponseData) GsonUtil.fromJson(result,
+						ResponseData responseData = GsonUtil.fromJson(result,
 								ResponseData.class);
 
 						if (responseData != null
