@@ -65,8 +65,8 @@ public class GuideActivity extends FragmentActivity {
 		}
 	};
 
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_guide);
 		init();
 		viewPager = (ViewPager) findViewById(R.id.guide_viewPager);
@@ -84,7 +84,7 @@ public class GuideActivity extends FragmentActivity {
 			}
 		});
 		enter.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startActivity(new Intent(getApplicationContext(), LoginActivity.class));
 				finish();
 			}

@@ -70,8 +70,8 @@ public class PhoneSettingActivity extends BaseActivity implements OnClickListene
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		// 保存
 		case R.id.btn_save:
 			newPhone = et_set_phone.getText().toString();

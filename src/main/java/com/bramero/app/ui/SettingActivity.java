@@ -96,7 +96,7 @@ public class SettingActivity extends BaseActivity {
 		updaterl.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				checkVersion();
 
 			}
@@ -105,7 +105,7 @@ public class SettingActivity extends BaseActivity {
 		aboutus.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.putExtra("title", "关于我们");
 				intent.putExtra("url", "http://m.jobs.example/touch/corp-000000.html");
@@ -116,7 +116,7 @@ public class SettingActivity extends BaseActivity {
 		tv_feedback = (RelativeLayout) findViewById(R.id.tv_feedback);
 		tv_feedback.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(SettingActivity.this, SettingFeedbackActivty.class);
 				SettingActivity.this.startActivity(intent);
@@ -126,7 +126,7 @@ public class SettingActivity extends BaseActivity {
 		tv_help = (RelativeLayout) findViewById(R.id.tv_help);
 		tv_help.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.putExtra("title", "使用帮助");
 				intent.putExtra("url", "http://www.vendor-help.example/www/a/help/");

@@ -50,7 +50,7 @@ public class SettingFeedbackActivty extends BaseActivity {
 		btn_call2 = (TextView) findViewById(R.id.tv_feedback_call2);
 		btn_call1.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// ACTION_DIAL only opens the dialer with the number filled in. No call is placed
 				// without the user.
 				Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + "01234567890"));
@@ -59,7 +59,7 @@ public class SettingFeedbackActivty extends BaseActivity {
 		});
 		btn_call2.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + "0123-45678"));
 				startActivity(intent);
 			}
@@ -69,7 +69,7 @@ public class SettingFeedbackActivty extends BaseActivity {
 		btn_send.setVisibility(View.VISIBLE);
 		btn_send.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String content = et_feedback_content.getText().toString();
 				// Feedback is sent only when StringUtil.isEmpty rejects the content as empty.
 				if (StringUtil.isEmpty(content)) {

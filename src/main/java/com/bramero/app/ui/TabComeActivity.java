@@ -94,7 +94,7 @@ public class TabComeActivity extends BaseFragment implements View.OnClickListene
 		layout_no_data_btn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				layout_no_data.setVisibility(View.GONE);
 				refresh();
 			}

@@ -69,7 +69,7 @@ public class TabDiscoverActivity extends BaseFragment {
 		layout_no_data_btn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				refresh();
 			}
 		});

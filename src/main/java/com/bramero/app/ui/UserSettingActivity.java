@@ -88,7 +88,7 @@ public class UserSettingActivity extends BaseActivity {
 		
 		iv_userhead.setOnClickListener(new View.OnClickListener() {
 			
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(!StringUtil.isEmpty(photo)){
 					Intent intent = new Intent();
 					intent.setClass(mContext, PhotoPreviewActivity.class);
