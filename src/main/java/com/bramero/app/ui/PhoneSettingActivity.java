@@ -76,9 +76,8 @@ public class PhoneSettingActivity extends BaseActivity implements OnClickListene
 		case R.id.btn_save:
 			newPhone = et_set_phone.getText().toString();
 			// The number must be non-empty and exactly 11 characters; digits are not checked.
-			// Duration 1 is Toast.LENGTH_LONG.
 			if (StringUtil.isEmpty(newPhone) || newPhone.length() != 11) {
-				Toast.makeText(PhoneSettingActivity.this, "请输入正确的手机号码", 1).show();
+				Toast.makeText(PhoneSettingActivity.this, "请输入正确的手机号码", Toast.LENGTH_LONG).show();
 				return;
 			} else {
 				setTelephone(phone, newPhone);
