@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -182,7 +181,6 @@ public class TabHomeActivity extends BaseFragment {
 		if (context == null) {
 			return 0;
 		}
-		new DisplayMetrics();
 		screenHeight = context.getApplicationContext().getResources()
 				.getDisplayMetrics().heightPixels;
 		return screenHeight;
