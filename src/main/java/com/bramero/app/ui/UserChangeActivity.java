@@ -91,7 +91,7 @@ public class UserChangeActivity extends BaseActivity {
 		// The adapter is attached to the list only after a successful response, so the click
 		// listener from initView cannot fire before then.
 		adapter = new BbtUserAdapter(mContext);
-		getUser_2();
+		getUserList();
 	}
 	
     protected void showConfirm(final BbtUser bbtuser) {
@@ -113,7 +113,7 @@ public class UserChangeActivity extends BaseActivity {
     }
 
 	// ==========================获取用户列表=============================
-    protected void getUser_2() {
+    protected void getUserList() {
     	
     	// Other identities are looked up by phone and current identifier.
     	asyncHttpClient.get(HttpConstants.GET_USER,
