@@ -102,14 +102,14 @@ public class SettingFeedbackActivty extends BaseActivity {
 				// ResponseData
 				// 返回数据：resultCode，resultMsg
 				String result = new String(data);
-				ResponseData data2 = GsonUtil.fromJson(result, ResponseData.class);
+				ResponseData responseData = GsonUtil.fromJson(result, ResponseData.class);
 				// Any parsable response shows the server's resultMsg and closes the screen, whatever
 				// the result code; a body that does not parse is a failure.
-				if (data2 == null) {
+				if (responseData == null) {
 					Toast.makeText(SettingFeedbackActivty.this, "发送失败", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				Toast.makeText(SettingFeedbackActivty.this, data2.getResultMsg(), Toast.LENGTH_SHORT).show();
+				Toast.makeText(SettingFeedbackActivty.this, responseData.getResultMsg(), Toast.LENGTH_SHORT).show();
 				finish();
 			}
 
