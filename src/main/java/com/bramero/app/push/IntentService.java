@@ -37,7 +37,7 @@ import com.igexin.sdk.message.GTTransmitMessage;
  */
 
 public class IntentService extends GTIntentService {
-	static final int NOTIFICATION_ID = 4387;
+	public static final int NOTIFICATION_ID = 4387;
 
 	@Override
 	public void onReceiveServicePid(Context context, int pid) {

@@ -28,6 +28,7 @@ import com.bramero.app.constans.HttpConstants;
 import com.bramero.app.model.BbtResource;
 import com.bramero.app.model.ResponseData;
 import com.bramero.app.model.UserInfo;
+import com.bramero.app.push.IntentService;
 import com.bramero.app.ui.base.BaseActivity;
 import com.bramero.app.ui.widget.AlertDialog;
 import com.bramero.app.util.GsonUtil;
@@ -154,7 +155,7 @@ public class MainActivity extends BaseActivity {
 		super.onResume();
 
 		NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		nm.cancel(4387);
+		nm.cancel(IntentService.NOTIFICATION_ID);
 	}
 
 	@Override
