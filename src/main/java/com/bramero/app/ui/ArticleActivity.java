@@ -222,7 +222,7 @@ public class ArticleActivity extends BaseActivity {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						String result = new String(responseBody);
-						ResponseData responseData = (ResponseData) GsonUtil.fromJson(result, ResponseData.class);
+						ResponseData responseData = GsonUtil.fromJson(result, ResponseData.class);
 						if (responseData != null && responseData.getResultCode().equals("1")) {
 							bbtIntros = responseData.getResultValue().getBbtIntro();
 							if (refresh) {

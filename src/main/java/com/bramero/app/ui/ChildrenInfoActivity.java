@@ -147,7 +147,7 @@ public class ChildrenInfoActivity extends BaseActivity implements View.OnClickLi
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						String result = new String(responseBody);
-						ResponseData responseData = (ResponseData) GsonUtil.fromJson(result, ResponseData.class);
+						ResponseData responseData = GsonUtil.fromJson(result, ResponseData.class);
 						if (responseData != null) {
 							Toast.makeText(getApplicationContext(), responseData.getResultMsg(),
 									Toast.LENGTH_LONG).show();

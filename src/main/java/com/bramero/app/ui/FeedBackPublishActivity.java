@@ -213,7 +213,7 @@ public class FeedBackPublishActivity extends BaseActivity {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						String result = new String(responseBody);
-						ResponseData data = (ResponseData) GsonUtil.fromJson(result, ResponseData.class);
+						ResponseData data = GsonUtil.fromJson(result, ResponseData.class);
 						Toast.makeText(FeedBackPublishActivity.this, data.getResultMsg(), Toast.LENGTH_SHORT).show();
 						Intent mIntent = new Intent();
 						// The "fresh" flag with RESULT_OK tells the calling screen to reload its

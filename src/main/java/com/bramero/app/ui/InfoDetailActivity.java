@@ -248,7 +248,7 @@ public class InfoDetailActivity extends BaseActivity {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				String result = new String(responseBody);
-				ResponseData responseData = (ResponseData) GsonUtil.fromJson(result, ResponseData.class);
+				ResponseData responseData = GsonUtil.fromJson(result, ResponseData.class);
 				if (responseData != null) {
 					Toast.makeText(InfoDetailActivity.this, responseData.getResultMsg(), Toast.LENGTH_SHORT).show();
 					// Only resultCode "1" closes the screen. Any other code just shows the server
@@ -298,7 +298,7 @@ public class InfoDetailActivity extends BaseActivity {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				String result = new String(responseBody);
-				ResponseData responseData = (ResponseData) GsonUtil.fromJson(result, ResponseData.class);
+				ResponseData responseData = GsonUtil.fromJson(result, ResponseData.class);
 				if (responseData != null) {
 					Toast.makeText(InfoDetailActivity.this, responseData.getResultMsg(), Toast.LENGTH_SHORT).show();
 				}

@@ -190,7 +190,7 @@ public class InfoListAllActivity extends BaseActivity {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				String result = new String(responseBody);
-				ResponseData responseData = (ResponseData) GsonUtil.fromJson(result, ResponseData.class);
+				ResponseData responseData = GsonUtil.fromJson(result, ResponseData.class);
 				if (responseData != null && responseData.getResultCode().equals("1")) {
 					bbtIntros = responseData.getResultValue().getBbtIntro();
 					// refresh is the flag this request was made with, not that of a later

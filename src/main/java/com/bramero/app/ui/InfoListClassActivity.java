@@ -208,7 +208,7 @@ public class InfoListClassActivity extends BaseActivity {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						String result = new String(responseBody);
-						ResponseData responseData = (ResponseData) GsonUtil.fromJson(result, ResponseData.class);
+						ResponseData responseData = GsonUtil.fromJson(result, ResponseData.class);
 						if (responseData != null && responseData.getResultCode().equals("1")) {
 							ArrayList<BbtClass> bbtClass = responseData.getResultValue().getBbtClass();
 							for (int i = 0; i < bbtClass.size(); i++) {
@@ -268,7 +268,7 @@ public class InfoListClassActivity extends BaseActivity {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				String result = new String(responseBody);
-				ResponseData responseData = (ResponseData) GsonUtil.fromJson(result, ResponseData.class);
+				ResponseData responseData = GsonUtil.fromJson(result, ResponseData.class);
 				if (responseData != null && responseData.getResultCode().equals("1")) {
 					bbtIntros = responseData.getResultValue().getBbtIntro();
 					if (refresh) {

@@ -205,7 +205,7 @@ public class InfoListFoodActivity extends BaseActivity {
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
 				String result = new String(responseBody);
-				ResponseData responseData = (ResponseData) GsonUtil.fromJson(result,
+				ResponseData responseData = GsonUtil.fromJson(result,
 						ResponseData.class);
 				if (responseData != null
 						&& responseData.getResultCode().equals("1")) {

@@ -322,7 +322,7 @@ public class InfoPublishAllActivity extends BaseActivity {
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
 				String result = new String(responseBody);
-				ResponseData responseData = (ResponseData) GsonUtil.fromJson(result,
+				ResponseData responseData = GsonUtil.fromJson(result,
 						ResponseData.class);
 				if (responseData != null)
 					Toast.makeText(InfoPublishAllActivity.this,
