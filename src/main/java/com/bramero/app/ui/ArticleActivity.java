@@ -109,7 +109,7 @@ public class ArticleActivity extends BaseActivity {
 
 			@Override
 			public void onItemClick(ZrcListView parent, View view, int position, long id) {
-				BbtIntro bbtIntro = (BbtIntro) adapter.getItem(position);
+				BbtIntro bbtIntro = adapter.getItem(position);
 				Intent intent = new Intent(ArticleActivity.this.mContext, InfoDetailActivity.class);
 				Bundle mBundle = new Bundle();
 				mBundle.putSerializable("bbtIntro", bbtIntro);

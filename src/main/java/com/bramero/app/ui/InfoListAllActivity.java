@@ -95,7 +95,7 @@ public class InfoListAllActivity extends BaseActivity {
 		listView.setOnItemClickListener(new ZrcListView.OnItemClickListener() {
 			@Override
 			public void onItemClick(ZrcListView parent, View view, int position, long id) {
-				BbtIntro bbtIntro = (BbtIntro) adapter.getItem(position);
+				BbtIntro bbtIntro = adapter.getItem(position);
 				// The count is raised on the item before it is serialized, so the detail screen
 				// gets the incremented value. A non-numeric sum makes parseInt throw.
 				bbtIntro.setSum(String.valueOf(Integer.parseInt(bbtIntro.getSum()) + 1));

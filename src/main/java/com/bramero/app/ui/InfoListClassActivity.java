@@ -103,7 +103,7 @@ public class InfoListClassActivity extends BaseActivity {
 		listView.setOnItemClickListener(new ZrcListView.OnItemClickListener() {
 			@Override
 			public void onItemClick(ZrcListView parent, View view, int position, long id) {
-				BbtIntro bbtIntro = (BbtIntro) adapter.getItem(position);
+				BbtIntro bbtIntro = adapter.getItem(position);
 				Intent intent = new Intent(mContext, InfoDetailActivity.class);
 				Bundle mBundle = new Bundle();
 				mBundle.putSerializable("bbtIntro", bbtIntro);

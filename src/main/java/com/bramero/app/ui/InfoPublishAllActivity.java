@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -130,7 +129,7 @@ public class InfoPublishAllActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
-				ImageInfo info = (ImageInfo) ((Adapter) arg0.getAdapter()).getItem(position);
+				ImageInfo info = (ImageInfo) arg0.getAdapter().getItem(position);
 				// The add tile opens the picker with the current real paths. Any other tile opens
 				// the preview at its own index; the add tile is always appended last, so indices
 				// match the image list.

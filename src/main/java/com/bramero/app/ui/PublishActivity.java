@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -224,8 +223,8 @@ public class PublishActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view,
 					int position, long id) {
-				ImageInfo imageInfo = (ImageInfo) ((Adapter) adapterView
-						.getAdapter()).getItem(position);
+				ImageInfo imageInfo = (ImageInfo) adapterView
+						.getAdapter().getItem(position);
 
 				if (imageInfo.isAddButton()) {
 					ArrayList<String> list = new ArrayList<String>();

@@ -99,7 +99,7 @@ public class ResourTabItemActivity extends BaseFragment{
 			@Override
 			public void onItemClick(ZrcListView parent, View view,
 					int position, long id) {
-				BbtResource bbtRes = (BbtResource) adapter.getItem(position);
+				BbtResource bbtRes = adapter.getItem(position);
 				Intent intent = new Intent();
 				intent.setClass(mContext, ResourDetailActivity.class);
 				Bundle mBundle = new Bundle();  
