@@ -129,9 +129,9 @@ public class InfoPublishFoodActivity extends BaseActivity {
 		gv_photos.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				// Action 2 is ACTION_MOVE. Consuming moves keeps the grid from scrolling itself;
-				// its height is set to show every row.
-				if (2 == event.getAction()) {
+				// Consuming ACTION_MOVE keeps the grid from scrolling itself; its height is set to
+				// show every row.
+				if (MotionEvent.ACTION_MOVE == event.getAction()) {
 					return true;
 				}
 				return false;
