@@ -22,7 +22,6 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 
 import org.apache.http.Header;
 
@@ -176,11 +175,9 @@ public class ChildrenInfoActivity extends BaseActivity implements View.OnClickLi
 		// the picker still reads back as 7 March 2015.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		String birth = tv_childer_birth.getText().toString();
-		Date date;
 		try {
 			// If parsing fails, mCa keeps its last value, which is the current date on first open.
-			date = sdf.parse(birth);
-			mCa.setTime(date);
+			mCa.setTime(sdf.parse(birth));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

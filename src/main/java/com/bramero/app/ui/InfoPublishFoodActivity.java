@@ -386,8 +386,7 @@ public class InfoPublishFoodActivity extends BaseActivity {
 		switch (requestCode) {
 		case 200:
 			if (null != data) {
-				Bundle selectedData = data.getExtras();
-				getBundle(selectedData);
+				getBundle(data.getExtras());
 			}
 			// Grid height is recomputed after every change to its items.
 			GridViewUtil.setHeight(gv_photos, 4);
