@@ -75,7 +75,7 @@ public class FeedBackDetailActivity extends BaseActivity {
         btn_send = (Button) findViewById(R.id.btn_send);
         btn_send.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The text is kept in a field so that onSuccess shows exactly what was sent.
                 reply = edit_reply.getText().toString();
                 // Blank input only shows a toast and sends no request.
@@ -180,7 +180,7 @@ public class FeedBackDetailActivity extends BaseActivity {
             btn_right.setVisibility(View.VISIBLE);
             btn_right.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     showItemDialog();
                 }
             });

@@ -82,7 +82,7 @@ public class FeedBackListActivity extends BaseActivity {
         layout_no_data_btn = (RelativeLayout) findViewById(R.id.layout_no_data_btn);
         layout_no_data_btn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 layout_no_data.setVisibility(View.GONE);
                 refresh();
             }
@@ -183,7 +183,7 @@ public class FeedBackListActivity extends BaseActivity {
             btn_add.setVisibility(View.VISIBLE);
             btn_add.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     Intent intent = new Intent();
                     intent.setClass(FeedBackListActivity.this, FeedBackPublishActivity.class);
                     intent.putExtra("title", title);

@@ -74,7 +74,7 @@ public class FeedBackPublishActivity extends BaseActivity {
 		btn_send.setVisibility(View.VISIBLE);
 		btn_send.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				save();
 			}
 		});
@@ -104,19 +104,19 @@ public class FeedBackPublishActivity extends BaseActivity {
 			rl_spantime_publish.setVisibility(View.VISIBLE);
 			rl_spantime_start.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					showDataPicker(txt_spantime_start);
 				}
 			});
 			rl_spantime_end.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					showDataPicker(txt_spantime_end);
 				}
 			});
 			rl_reason_publish.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					showReasonDialog();
 				}
 			});

@@ -75,7 +75,7 @@ public class InfoDetailActivity extends BaseActivity {
 		btn_right.setImageResource(R.drawable.ic_icon_more);
 		btn_right.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showItemDialog();
 			}
 		});
@@ -136,14 +136,14 @@ public class InfoDetailActivity extends BaseActivity {
 			btn_no = (Button) findViewById(R.id.btn_no);
 			btn_yes.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					checkArticle("1");
 				}
 			});
 			btn_no.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					checkArticle("2");
 				}
 			});
@@ -339,7 +339,7 @@ public class InfoDetailActivity extends BaseActivity {
 			this.photos = photos;
 		}
 
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			Intent intent = new Intent();
 			intent.setClass(mContext, PhotoPreviewActivity.class);
 			Bundle b = new Bundle();

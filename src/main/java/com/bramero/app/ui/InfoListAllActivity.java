@@ -65,7 +65,7 @@ public class InfoListAllActivity extends BaseActivity {
 		layout_no_data_btn = (RelativeLayout) findViewById(R.id.layout_no_data_btn);
 		layout_no_data_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				layout_no_data.setVisibility(View.GONE);
 				refresh();
 			}
@@ -157,7 +157,7 @@ public class InfoListAllActivity extends BaseActivity {
 			btn_add.setVisibility(View.VISIBLE);
 			btn_add.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent();
 					intent.setClass(mContext, InfoPublishAllActivity.class);
 					intent.putExtra("ctitle", ctitle);

@@ -66,7 +66,7 @@ public class InfoListFoodActivity extends BaseActivity {
 		layout_no_data_btn = (RelativeLayout) findViewById(R.id.layout_no_data_btn);
 		layout_no_data_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				layout_no_data.setVisibility(View.GONE);
 				refresh();
 			}
@@ -169,7 +169,7 @@ public class InfoListFoodActivity extends BaseActivity {
 			btn_add.setVisibility(View.VISIBLE);
 			btn_add.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent();
 					intent.setClass(mContext, InfoPublishFoodActivity.class);
 					intent.putExtra("ctitle", ctitle);

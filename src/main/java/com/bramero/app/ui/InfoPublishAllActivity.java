@@ -90,7 +90,7 @@ public class InfoPublishAllActivity extends BaseActivity {
 		txt_pubuser_publish = (TextView) findViewById(R.id.txt_pubuser_publish);
 		rl_pubuser_publish.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showClassDialog();
 			}
 		});
@@ -100,7 +100,7 @@ public class InfoPublishAllActivity extends BaseActivity {
 		btn_send.setVisibility(View.VISIBLE);
 		btn_send.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				save();
 			}
 		});
@@ -127,9 +127,9 @@ public class InfoPublishAllActivity extends BaseActivity {
 
 		gv_photos.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
-				ImageInfo info = (ImageInfo) arg0.getAdapter().getItem(position);
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				ImageInfo info = (ImageInfo) parent.getAdapter().getItem(position);
 				// The add tile opens the picker with the current real paths. Any other tile opens
 				// the preview at its own index; the add tile is always appended last, so indices
 				// match the image list.

@@ -93,7 +93,7 @@ public class ProfilePublishActivity extends BaseActivity {
 		btn_send.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				save();
 			}
 		});
@@ -127,9 +127,9 @@ public class ProfilePublishActivity extends BaseActivity {
 		gv_photos.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
-				ImageInfo info = (ImageInfo) arg0.getAdapter().getItem(position);
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				ImageInfo info = (ImageInfo) parent.getAdapter().getItem(position);
 				// The add tile opens the picker; any other tile opens a preview at that position.
 				if (info.isAddButton()) {
 					ArrayList<String> list = new ArrayList<String>();

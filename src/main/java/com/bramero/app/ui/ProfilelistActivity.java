@@ -89,7 +89,7 @@ public class ProfilelistActivity extends BaseActivity {
 		layout_no_data_btn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Hides the empty view before a manual retry so the refresh header can show.
 				layout_no_data.setVisibility(View.GONE);
 				listView.refresh();
@@ -166,7 +166,7 @@ public class ProfilelistActivity extends BaseActivity {
 		btn_add.setVisibility(View.VISIBLE);
 		btn_add.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(ProfilelistActivity.this, ProfilePublishActivity.class);
 				intent.putExtra("cname", cname);

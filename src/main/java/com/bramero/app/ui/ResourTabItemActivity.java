@@ -68,7 +68,7 @@ public class ResourTabItemActivity extends BaseFragment{
 		layout_no_data_btn = (RelativeLayout) findViewById(R.id.layout_no_data_btn);
 		layout_no_data_btn.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				layout_no_data.setVisibility(View.GONE);
 				refresh();
 			}
