@@ -183,18 +183,18 @@ public class ProfilePublishActivity extends BaseActivity {
 			}
 			// 未达上限时追加加号按钮
 			if (pic_list.size() < mPhotoParameter.getMax_image()) {
-				ImageInfo boj = new ImageInfo();
-				boj.setAddButton(true);
-				pic_list.add(boj);
+				ImageInfo item = new ImageInfo();
+				item.setAddButton(true);
+				pic_list.add(item);
 			}
 			adapter.setList(pic_list);
 		}
 	}
 
-	public void openCameraSDKPhotoPick(Activity mContext,
+	public void openCameraSDKPhotoPick(Activity activity,
 			ArrayList<String> path_list) {
 		Intent intent = new Intent();
-		intent.setClass(mContext.getApplication(), PhotoPickActivity.class);
+		intent.setClass(activity.getApplication(), PhotoPickActivity.class);
 		Bundle b = new Bundle();
 		b.putSerializable("extra_camerasdk_parameter", mPhotoParameter);
 		intent.putExtras(b);
