@@ -223,25 +223,25 @@ public class ProfilePublishActivity extends BaseActivity {
 		// When no photo is picked, the list holds only the add tile, so more than one entry means
 		// at least one photo.
 		if (pic_list.size() > 1) {
-			final Map<File, String> files = new HashMap<>();
+			final Map<File, String> uploadedKeys = new HashMap<>();
 			// Keyed by source path, so a repeated path is uploaded again but counted once.
 			// Completion compares the two map sizes.
-			final Map<String, File> only_files = new HashMap<>();
+			final Map<String, File> files = new HashMap<>();
 			for (final ImageInfo pic : pic_list) {
 				if (!pic.isAddButton()) {
 					File file = ImageUtils.compress(mContext, pic.getSource_image(), 720, 1280, 50);
-					only_files.put(pic.getSource_image(), file);
+					files.put(pic.getSource_image(), file);
 					QiniuUtils.from(mContext).queue(file, new QiniuUtils.UploadListener() {
 						@Override
 						public void onSuccess(File file, String key) {
-							files.put(file, key);
+							uploadedKeys.put(file, key);
 							// 全部上传完成后拼接图片地址
-							if (files.size() == only_files.size()) {
+							if (uploadedKeys.size() == files.size()) {
 								photo = "";
 								for (ImageInfo pic : pic_list) {
 									if (!pic.isAddButton()) {
-										File temp = only_files.get(pic.getSource_image());
-										photo += (HttpConstants.API_URL + files.get(temp)+";");
+										File temp = files.get(pic.getSource_image());
+										photo += (HttpConstants.API_URL + uploadedKeys.get(temp)+";");
 									}
 								}
 								postInfo();
