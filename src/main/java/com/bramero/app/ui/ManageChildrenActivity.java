@@ -226,7 +226,7 @@ public class ManageChildrenActivity extends BaseActivity {
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
 				String result = new String(responseBody);
-				ResponseData responseData = (ResponseData) GsonUtil.fromJson(
+				ResponseData responseData = GsonUtil.fromJson(
 						result, ResponseData.class);
 				if (responseData != null && responseData.getResultCode().equals("1")) {
 					

@@ -295,7 +295,7 @@ public class ManageChildrenAddActivity extends BaseActivity {
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
 				String result = new String(responseBody);
-				ResponseData responseData = (ResponseData) GsonUtil.fromJson(
+				ResponseData responseData = GsonUtil.fromJson(
 						result, ResponseData.class);
 				// The server's message is shown whenever the response parses, whether or not it
 				// reports success.
@@ -352,7 +352,7 @@ public class ManageChildrenAddActivity extends BaseActivity {
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
 				String result = new String(responseBody);
-				ResponseData responseData = (ResponseData) GsonUtil.fromJson(
+				ResponseData responseData = GsonUtil.fromJson(
 						result, ResponseData.class);
 				if (responseData != null && responseData.getResultCode().equals("1")) {
 					ArrayList<BbtClass> bbtClass = responseData.getResultValue().getBbtClass();

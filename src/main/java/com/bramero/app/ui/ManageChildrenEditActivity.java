@@ -395,7 +395,7 @@ public class ManageChildrenEditActivity extends BaseActivity {
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
 				String result = new String(responseBody);
-				ResponseData responseData = (ResponseData) GsonUtil.fromJson(
+				ResponseData responseData = GsonUtil.fromJson(
 						result, ResponseData.class);
 				if (responseData != null) {
 					Toast.makeText(ManageChildrenEditActivity.this,
@@ -443,7 +443,7 @@ public class ManageChildrenEditActivity extends BaseActivity {
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
 				String result = new String(responseBody);
-				ResponseData responseData = (ResponseData) GsonUtil.fromJson(
+				ResponseData responseData = GsonUtil.fromJson(
 						result, ResponseData.class);
 				if (responseData != null
 						&& responseData.getResultCode().equals("1")) {
@@ -573,7 +573,7 @@ public class ManageChildrenEditActivity extends BaseActivity {
 					public void onSuccess(int statusCode, Header[] headers,
 							byte[] responseBody) {
 						String result = new String(responseBody);
-						ResponseData responseData = (ResponseData) GsonUtil
+						ResponseData responseData = GsonUtil
 								.fromJson(result, ResponseData.class);
 						if (responseData != null) {
 							Toast.makeText(ManageChildrenEditActivity.this,
@@ -623,7 +623,7 @@ public class ManageChildrenEditActivity extends BaseActivity {
 					public void onSuccess(int statusCode, Header[] headers,
 							byte[] responseBody) {
 						String result = new String(responseBody);
-						ResponseData responseData = (ResponseData) GsonUtil
+						ResponseData responseData = GsonUtil
 								.fromJson(result, ResponseData.class);
 						if (responseData != null) {
 							Toast.makeText(ManageChildrenEditActivity.this,
@@ -673,7 +673,7 @@ public class ManageChildrenEditActivity extends BaseActivity {
 					public void onSuccess(int statusCode, Header[] headers,
 							byte[] responseBody) {
 						String result = new String(responseBody);
-						ResponseData responseData = (ResponseData) GsonUtil
+						ResponseData responseData = GsonUtil
 								.fromJson(result, ResponseData.class);
 						if (responseData != null
 								&& responseData.getResultCode().equals("1")) {

@@ -141,7 +141,7 @@ public class SearchChildrenActivity extends BaseActivity {
 		listView.setOnItemClickListener(new ZrcListView.OnItemClickListener(){
 			@Override
 			public void onItemClick(ZrcListView parent, View view,int position, long id) {
-				BbtChildren bbtChildren = (BbtChildren) adapter.getItem(position);
+				BbtChildren bbtChildren = adapter.getItem(position);
 				Intent intent=new Intent(SearchChildrenActivity.this, ManageChildrenEditActivity.class);
 				Bundle mBundle = new Bundle();
 				mBundle.putSerializable("bbtChildren", bbtChildren); 

@@ -217,7 +217,7 @@ public class SearchTeacherActivity extends BaseActivity {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] data) {
 						String result = new String(data);
-						ResponseData responseData = (ResponseData) GsonUtil.fromJson(result, ResponseData.class);
+						ResponseData responseData = GsonUtil.fromJson(result, ResponseData.class);
 						if (responseData != null && responseData.getResultCode().equals("1")) {
 							bbtTeacher = responseData.getResultValue().getBbtTeacher();
 							if (refresh) {

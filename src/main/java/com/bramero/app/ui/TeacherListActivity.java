@@ -228,7 +228,7 @@ public class TeacherListActivity extends BaseActivity {
 
 						String result = new String(responseBody);
 
-						ResponseData responseData = (ResponseData) GsonUtil.fromJson(result,
+						ResponseData responseData = GsonUtil.fromJson(result,
 								ResponseData.class);
 
 						// Only resultCode "1" counts as success. Any other code, or a body Gson
