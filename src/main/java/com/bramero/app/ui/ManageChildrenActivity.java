@@ -176,10 +176,10 @@ public class ManageChildrenActivity extends BaseActivity {
 	@Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
             super.onActivityResult(requestCode, resultCode, data);
-            // -1 is RESULT_OK. The add and edit screens both use request code 0, so only the
+            // The add and edit screens both use request code 0, so only the
             // result code and the "fresh" extra decide whether to reload.
             switch (resultCode) {
-            case -1:
+            case RESULT_OK:
                     Boolean fresh = data.getBooleanExtra("fresh", false);
                     if(fresh)
                     {

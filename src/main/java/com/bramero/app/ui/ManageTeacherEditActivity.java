@@ -314,7 +314,7 @@ public class ManageTeacherEditActivity extends BaseActivity {
 			@Override
 			public void onError(int code) {
 				uploading = false;
-				Toast.makeText(mContext, "头像上传失败", 0).show();
+				Toast.makeText(mContext, "头像上传失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -332,16 +332,16 @@ public class ManageTeacherEditActivity extends BaseActivity {
 		// Only name and phone are checked, and a head photo still uploading must finish first; the
 		// other fields may be sent empty.
 		if (name.isEmpty()) {
-			Toast.makeText(mContext, "请输入姓名", 0).show();
+			Toast.makeText(mContext, "请输入姓名", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// This checks length only: any 11 characters pass, and digits are not verified.
 		if (tel.isEmpty() || tel.length() != 11) {
-			Toast.makeText(mContext, "请输入正确的手机号码", 0).show();
+			Toast.makeText(mContext, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (uploading) {
-			Toast.makeText(mContext, "头像上传中，请稍后", 0).show();
+			Toast.makeText(mContext, "头像上传中，请稍后", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		addTeacher();
@@ -369,14 +369,14 @@ public class ManageTeacherEditActivity extends BaseActivity {
 						ResponseData responseData = GsonUtil.fromJson(result, ResponseData.class);
 						// The server message is shown for any parsed reply, success or not.
 						if (responseData != null) {
-							Toast.makeText(ManageTeacherEditActivity.this, responseData.getResultMsg(), 0).show();
+							Toast.makeText(ManageTeacherEditActivity.this, responseData.getResultMsg(), Toast.LENGTH_SHORT).show();
 						}
-						// Result code "1" is success: return RESULT_OK (-1) with "fresh", then
+						// Result code "1" is success: return RESULT_OK with "fresh", then
 						// close. Any other code leaves the form open.
 						if (responseData != null && responseData.getResultCode().equals("1")) {
 							Intent mIntent = new Intent();
 							mIntent.putExtra("fresh", true);
-							ManageTeacherEditActivity.this.setResult(-1, mIntent);
+							ManageTeacherEditActivity.this.setResult(RESULT_OK, mIntent);
 							finish();
 						}
 					}
@@ -393,7 +393,7 @@ public class ManageTeacherEditActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-						Toast.makeText(mContext, "添加失败", 0).show();
+						Toast.makeText(mContext, "添加失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -427,12 +427,12 @@ public class ManageTeacherEditActivity extends BaseActivity {
 				String result = new String(responseBody);
 				ResponseData responseData = GsonUtil.fromJson(result, ResponseData.class);
 				if (responseData != null) {
-					Toast.makeText(ManageTeacherEditActivity.this, responseData.getResultMsg(), 0).show();
+					Toast.makeText(ManageTeacherEditActivity.this, responseData.getResultMsg(), Toast.LENGTH_SHORT).show();
 				}
 				if (responseData != null && responseData.getResultCode().equals("1")) {
 					Intent mIntent = new Intent();
 					mIntent.putExtra("fresh", true);
-					ManageTeacherEditActivity.this.setResult(-1, mIntent);
+					ManageTeacherEditActivity.this.setResult(RESULT_OK, mIntent);
 					finish();
 				}
 			}
@@ -447,7 +447,7 @@ public class ManageTeacherEditActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-				Toast.makeText(mContext, "删除失败", 0).show();
+				Toast.makeText(mContext, "删除失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
