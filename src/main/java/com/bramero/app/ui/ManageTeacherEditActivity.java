@@ -277,14 +277,14 @@ public class ManageTeacherEditActivity extends BaseActivity {
 		mPhotoParameter.setSingle_mode(true);
 		mPhotoParameter.setCroper_image(true);
 		intent.putExtras(b);
-		// Request code 0xC8 (200) must match the case in onActivityResult.
-		startActivityForResult(intent, 0xC8);
+		// Request code 200 must match the case in onActivityResult.
+		startActivityForResult(intent, 200);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 0xC8:
+		case 200:
 			// Only a null data intent is skipped. The picked file is shown at once from local disk
 			// while the upload runs.
 			if (data != null) {
