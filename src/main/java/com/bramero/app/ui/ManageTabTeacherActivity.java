@@ -154,7 +154,7 @@ public class ManageTabTeacherActivity extends BaseFragment {
 	public void refresh() {
 		refresh = true;
 		pageNo = 1;
-		getChilrenList(pageNo, pageSize);
+		getTeacherList(pageNo, pageSize);
 	}
 
 	private void loadMore() {
@@ -162,10 +162,10 @@ public class ManageTabTeacherActivity extends BaseFragment {
 		// The page number moves forward before the request is sent. It is not moved back if the
 		// request fails.
 		pageNo++;
-		getChilrenList(pageNo, pageSize);
+		getTeacherList(pageNo, pageSize);
 	}
 
-	protected void getChilrenList(int pageNo, int pageSize) {
+	protected void getTeacherList(int pageNo, int pageSize) {
 		// The handler reads the mode of its own request, not that of a later one.
 		final boolean refresh = this.refresh;
 		// When the list is empty, the request always asks for page 1 and a progress dialog is
