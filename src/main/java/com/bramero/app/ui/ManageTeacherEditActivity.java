@@ -321,7 +321,7 @@ public class ManageTeacherEditActivity extends BaseActivity {
 
 	// 保存
 	private void save() {
-		// Values are copied into fields because addTeacher builds the request from them.
+		// Values are copied into fields because setTeacher builds the request from them.
 		name = tv_name.getText().toString();
 		sex = tv_sex.getText().toString();
 		tcardno = tv_cardno.getText().toString();
@@ -344,14 +344,14 @@ public class ManageTeacherEditActivity extends BaseActivity {
 			Toast.makeText(mContext, "头像上传中，请稍后", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		addTeacher();
+		setTeacher();
 
 	}
 
 	/**
 	 * Posts every field together with the tno of the teacher being edited.
 	 */
-	private void addTeacher() {
+	private void setTeacher() {
 		asyncHttpClient.post(HttpConstants.SET_TEACHER,
 				HttpConstants.setTeacher(tno, name, tcardno, tclass, sex, tel, birth, address, photo),
 				new AsyncHttpResponseHandler() {
