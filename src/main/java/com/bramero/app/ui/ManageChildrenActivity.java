@@ -79,7 +79,7 @@ public class ManageChildrenActivity extends BaseActivity {
 			btn_add.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent();
 					intent.setClass(mContext, ManageChildrenAddActivity.class);
 					startActivityForResult(intent, 0);
@@ -88,7 +88,7 @@ public class ManageChildrenActivity extends BaseActivity {
 			btn_search.setVisibility(View.VISIBLE);
 			btn_search.setOnClickListener(new View.OnClickListener() {
                   @Override
-                  public void onClick(View arg0) {
+                  public void onClick(View v) {
                           startActivity(new Intent(mContext,SearchChildrenActivity.class));
                   }
           });
@@ -115,7 +115,7 @@ public class ManageChildrenActivity extends BaseActivity {
 		layout_no_data_btn = (RelativeLayout) findViewById(R.id.layout_no_data_btn);
 		layout_no_data_btn.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Hide the empty panel, then trigger pull-to-refresh, which calls refresh()
 				// through the start listener.
 				layout_no_data.setVisibility(View.GONE);

@@ -83,7 +83,7 @@ public class ManageChildrenAddActivity extends BaseActivity {
 		iv_userhead.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				openCameraSDKPhotoPick();
 				
@@ -94,7 +94,7 @@ public class ManageChildrenAddActivity extends BaseActivity {
 		ll_class.setOnClickListener(new OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showClassDialog();
 				
 			}
@@ -105,7 +105,7 @@ public class ManageChildrenAddActivity extends BaseActivity {
 		ll_sex.setOnClickListener(new OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showSexDialog();
 				
 			}
@@ -116,7 +116,7 @@ public class ManageChildrenAddActivity extends BaseActivity {
 		ll_birth.setOnClickListener(new OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showDataPicker();
 				
 			}
@@ -129,7 +129,7 @@ public class ManageChildrenAddActivity extends BaseActivity {
 		btn_send.setOnClickListener(new OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				save();
 			}
 			

@@ -55,14 +55,14 @@ public class ManageFamilyAddActivity extends BaseActivity {
 		tv_sex.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showSexDialog();
 			}
 		});
 		tv_link.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showLinkDialog();
 			}
 		});
@@ -70,7 +70,7 @@ public class ManageFamilyAddActivity extends BaseActivity {
 		btn_save.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				save();
 			}
 		});

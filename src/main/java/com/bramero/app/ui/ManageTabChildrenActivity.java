@@ -73,7 +73,7 @@ public class ManageTabChildrenActivity extends BaseFragment {
 		rl_btn_add.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(mContext, ManageChildrenAddActivity.class);
 				// Both child screens use request code 0. onActivityResult reloads when either
@@ -100,7 +100,7 @@ public class ManageTabChildrenActivity extends BaseFragment {
 		layout_no_data_btn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				layout_no_data.setVisibility(View.GONE);
 				refresh();
 			}

@@ -116,7 +116,7 @@ public class ManageTeacherEditActivity extends BaseActivity {
 		iv_userhead.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				//如果photo为空，那么就上传图片，如果不为空那就查看，或者更换
 				if (StringUtil.isEmpty(photo)) {
 					openCameraSDKPhotoPick();
@@ -147,7 +147,7 @@ public class ManageTeacherEditActivity extends BaseActivity {
 		ll_class.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showClassDialog();
 
 			}
@@ -157,7 +157,7 @@ public class ManageTeacherEditActivity extends BaseActivity {
 		ll_sex.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showSexDialog();
 			}
 		});
@@ -166,7 +166,7 @@ public class ManageTeacherEditActivity extends BaseActivity {
 		ll_birth.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showDataPicker();
 			}
 		});
@@ -176,7 +176,7 @@ public class ManageTeacherEditActivity extends BaseActivity {
 		btn_del.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				delete();
 			}
 		});
@@ -187,7 +187,7 @@ public class ManageTeacherEditActivity extends BaseActivity {
 		btn_right.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				save();
 			}
 		});

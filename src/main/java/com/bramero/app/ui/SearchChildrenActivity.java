@@ -93,7 +93,7 @@ public class SearchChildrenActivity extends BaseActivity {
 		btn_search.setVisibility(View.VISIBLE);
 		btn_search.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				search = edit_search.getText().toString();
 				// A search runs only with a non-empty keyword; otherwise a hint toast is shown.
 				if(StringUtil.isEmpty(search)){
@@ -112,7 +112,7 @@ public class SearchChildrenActivity extends BaseActivity {
 		layout_no_data_btn = (RelativeLayout) findViewById(R.id.layout_no_data_btn);
 		layout_no_data_btn.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				layout_no_data.setVisibility(View.GONE);
 				listView.refresh();
 			}

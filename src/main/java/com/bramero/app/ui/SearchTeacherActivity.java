@@ -93,7 +93,7 @@ public class SearchTeacherActivity extends BaseActivity {
 		btn_search.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The keyword is kept in a field, so pull-to-refresh and load-more reuse the last
 				// submitted keyword rather than whatever is typed now.
 				search = edit_search.getText().toString();
@@ -114,7 +114,7 @@ public class SearchTeacherActivity extends BaseActivity {
 		layout_no_data_btn = (RelativeLayout) findViewById(R.id.layout_no_data_btn);
 		layout_no_data_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				layout_no_data.setVisibility(View.GONE);
 				listView.refresh();
 			}
