@@ -72,9 +72,9 @@ public class VideoDeviceSettingActivity extends BaseActivity {
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. A cancelled edit leaves dname unchanged and sends no request.
+		// A cancelled edit leaves dname unchanged and sends no request.
 		switch (resultCode) {
-		case -1:			
+		case RESULT_OK:			
 			switch (requestCode) {
 			case 201:
 				dname = data.getStringExtra("newname");	

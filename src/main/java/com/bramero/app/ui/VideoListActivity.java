@@ -155,8 +155,8 @@ public class VideoListActivity extends BaseActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (resultCode) {
-		// -1 is RESULT_OK. The title only changes when a non-empty dname comes back.
-		case -1:
+		// The title only changes when a non-empty dname comes back.
+		case RESULT_OK:
 			String dname = data.getStringExtra("dname");	
 			if(!StringUtil.isEmpty(dname)){
 				 this.setActionBarTitle(dname);
