@@ -632,7 +632,7 @@ public class VideoPlaySimpleActivity extends BaseActivity{
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,byte[] responseBody) {
 					String result = new String(responseBody);
-					ResponseData responseData = (ResponseData) GsonUtil.fromJson(result,ResponseData.class);
+					ResponseData responseData = GsonUtil.fromJson(result,ResponseData.class);
 					// Result code "1" allows preview, and a message containing ':' is treated as
 					// the closing time. Any other code blocks preview. A failed request starts
 					// nothing.
@@ -662,7 +662,7 @@ public class VideoPlaySimpleActivity extends BaseActivity{
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,byte[] responseBody) {
 				String result = new String(responseBody);
-				ResponseData responseData = (ResponseData) GsonUtil.fromJson(result,ResponseData.class);
+				ResponseData responseData = GsonUtil.fromJson(result,ResponseData.class);
 				// On success the message scrolls; any other result stops the scroll.
 				if (responseData != null&&responseData.getResultCode().equals("1")) {
 					autoText.initScrollTextView(getWindowManager(), responseData.getResultMsg());
