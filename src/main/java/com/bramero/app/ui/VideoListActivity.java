@@ -279,8 +279,7 @@ public class VideoListActivity extends BaseActivity{
 					setActionBarTitle(videoDevice.get(0).getDname());
 					//添加登录信息
 			        Login_Info_t loginInfo = new Login_Info_t();
-			        String szIp = videoDevice.get(0).getAddress();
-			        loginInfo.szIp = szIp.getBytes();
+			        loginInfo.szIp = videoDevice.get(0).getAddress().getBytes();
 			        // The port arrives as a string. A non-numeric value throws
 			        // NumberFormatException.
 			        loginInfo.nPort = Integer.parseInt(videoDevice.get(0).getPort());
