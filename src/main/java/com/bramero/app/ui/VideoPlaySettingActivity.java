@@ -84,7 +84,7 @@ public class VideoPlaySettingActivity extends BaseActivity {
 		btn_back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent mIntent = new Intent();
 				mIntent.putExtra("vname", vname);
 				mIntent.putExtra("vmark", vmark);
@@ -104,7 +104,7 @@ public class VideoPlaySettingActivity extends BaseActivity {
 		rl_vname.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(mContext, VideoSettingInputActivity.class);
 				intent.putExtra("name", vname);
@@ -117,7 +117,7 @@ public class VideoPlaySettingActivity extends BaseActivity {
 		rl_vpic.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				openCameraSDKPhotoPick();
 
 			}
@@ -125,7 +125,7 @@ public class VideoPlaySettingActivity extends BaseActivity {
 		rl_settime.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Started without a result, so nothing set on that screen comes back here.
 				Intent intent = new Intent(mContext,
 						VideoSettingTimeActivity.class);

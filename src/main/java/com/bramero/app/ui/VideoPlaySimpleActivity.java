@@ -187,7 +187,7 @@ public class VideoPlaySimpleActivity extends BaseActivity{
 		realplay_quality_btn = (Button)findViewById(R.id.realplay_quality_btn);
 		realplay_play_btn.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(bPreview){
 					realplay_play_btn.setBackgroundResource(R.drawable.play_play_selector);
 					stopPreview();
@@ -199,7 +199,7 @@ public class VideoPlaySimpleActivity extends BaseActivity{
 		});
 		realplay_quality_btn.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(mode == 2){
 					realplay_quality_btn.setText("清晰");
 					mode = 1;
@@ -214,7 +214,7 @@ public class VideoPlaySimpleActivity extends BaseActivity{
 		});
 		realplay_enlarge_btn.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The flag is flipped before rotating. onConfigurationChanged then resets it from
 				// the real orientation.
 				bFullscreen = !bFullscreen;
@@ -226,7 +226,7 @@ public class VideoPlaySimpleActivity extends BaseActivity{
 		btn_back = (ImageButton)findViewById(R.id.btn_back);
 		btn_back.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				bFullscreen = false;
 				instance.toggleScreen();
 				changeFullscreen(bFullscreen);
@@ -391,7 +391,7 @@ public class VideoPlaySimpleActivity extends BaseActivity{
 			btn_setup.setVisibility(View.VISIBLE);
 			btn_setup.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent();
 					intent.setClass(mContext, VideoPlaySettingActivity.class);
 					intent.putExtra("id", id+"");
@@ -410,13 +410,13 @@ public class VideoPlaySimpleActivity extends BaseActivity{
 			public void surfaceCreated(SurfaceHolder holder) {
 			}
 			@Override
-			public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2,
-					int arg3) {
+			public void surfaceChanged(SurfaceHolder holder, int format, int width,
+					int height) {
 				// The surface is re-bound to the port on every size or format change.
 				IPlaySDK.InitSurface(m_nPort, m_svPlayer);
 			}
 			@Override
-			public void surfaceDestroyed(SurfaceHolder arg0) {
+			public void surfaceDestroyed(SurfaceHolder holder) {
 			}
 		});
 	}

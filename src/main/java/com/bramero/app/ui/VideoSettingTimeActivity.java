@@ -76,25 +76,25 @@ public class VideoSettingTimeActivity extends BaseActivity {
 		id = StringUtil.isEmpty(id)?"0":id;
 		rl_spantime_am_start.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showTimePicker(txt_spantime_am_start);
 			}
 		});
 		rl_spantime_am_end.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showTimePicker(txt_spantime_am_end);
 			}
 		});
 		rl_spantime_pm_start.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showTimePicker(txt_spantime_pm_start);
 			}
 		});
 		rl_spantime_pm_end.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showTimePicker(txt_spantime_pm_end);
 			}
 		});
@@ -125,7 +125,7 @@ public class VideoSettingTimeActivity extends BaseActivity {
 		// parsing.
 		TimePickerDialog timePickerDialog = new TimePickerDialog(mContext, new TimePickerDialog.OnTimeSetListener() {
 			@Override
-			public void onTimeSet(TimePicker view2, int hourOfDay, int minute) {
+			public void onTimeSet(TimePicker picker, int hourOfDay, int minute) {
 				// Writes the time back zero-padded, so 9 and 5 become "09:05". This is the same
 				// form showTimePicker parses and saveTime sends.
 				view.setText(new StringBuilder().append(String.format("%02d", hourOfDay)).append(":").append(String.format("%02d", minute)).toString());
