@@ -19,11 +19,14 @@ import android.widget.TextView;
 import com.bramero.app.ui.MainActivity;
 import com.bramero.app.ui.photo.PhotoParameter;
 import com.bramero.app.ui.photo.PhotoPreviewActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -33,6 +36,8 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
+
+import backend.Backend;
 
 /** Steps the screen tests share: start a screen, click and type, read texts and list rows, answer dialogs. */
 public final class Screens {
@@ -231,7 +236,7 @@ public final class Screens {
 	}
 
 	/** Opens the first photo of the screen's grid and removes it in the preview. */
-	public static void removeFirstPhoto(Activity p) {
+	private static void removeFirstPhoto(Activity p) {
 		((AdapterView<?>) p.findViewById(R.id.gv_photos)).performItemClick(null, 0, 0);
 		Intent open = shadowOf(p).getNextStartedActivity();
 		PhotoPreviewActivity v = start(PhotoPreviewActivity.class, open);
@@ -250,6 +255,23 @@ public final class Screens {
 	public static void assertPhotoUnchanged(String name) throws IOException {
 		assertArrayEquals(Files.readAllBytes(Paths.get(PICTURE)),
 				Files.readAllBytes(new File(RuntimeEnvironment.getApplication().getCacheDir(), name).toPath()));
+	}
+
+	/**
+	 * Sends the publish form while the stand-in cannot save into table (a toast tells), checks the
+	 * picked file named name is unchanged, then sends it again with the first photo removed.
+	 */
+	public static void resendWithoutFirstPhoto(Activity p, String table, String name) throws Exception {
+		JsonArray rows = Backend.table(table);
+		Backend.db.add(table, new JsonObject());
+		click(p, R.id.txt_right);
+		Idle.until(() -> ShadowToast.shownToastCount() == 1);
+		Backend.db.add(table, rows);
+		assertPhotoUnchanged(name);
+
+		removeFirstPhoto(p);
+		click(p, R.id.txt_right);
+		Idle.until(p::isFinishing);
 	}
 
 	/** Scrolls the list until its last row shows. */

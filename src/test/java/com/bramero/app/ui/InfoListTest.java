@@ -5,7 +5,7 @@ import static com.bramero.app.Screens.PRINCIPAL;
 import static com.bramero.app.Screens.TEACHER;
 import static com.bramero.app.Screens.addPhotos;
 import static com.bramero.app.Screens.assertPhotoUnchanged;
-import static com.bramero.app.Screens.removeFirstPhoto;
+import static com.bramero.app.Screens.resendWithoutFirstPhoto;
 import static com.bramero.app.Screens.click;
 import static com.bramero.app.Screens.column;
 import static com.bramero.app.Screens.dialog;
@@ -28,14 +28,12 @@ import android.widget.ListView;
 import com.bramero.app.Idle;
 import com.bramero.app.R;
 import com.bramero.app.Session;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -113,17 +111,7 @@ public class InfoListTest {
 		click(date.getButton(DialogInterface.BUTTON_POSITIVE));
 		type(p, R.id.txt_content1_publish, "牛奶");
 		addPhotos(p, "r.png");
-		JsonArray intro = Backend.table("intro");
-		Backend.db.add("intro", new JsonObject()); // the stand-in cannot save the post
-		click(p, R.id.txt_right);
-		Idle.until(() -> ShadowToast.shownToastCount() == 1);
-		Backend.db.add("intro", intro);
-		// the picked file itself stays as it was
-		assertPhotoUnchanged("r.png");
-
-		removeFirstPhoto(p);
-		click(p, R.id.txt_right);
-		Idle.until(p::isFinishing);
+		resendWithoutFirstPhoto(p, "intro", "r.png");
 		assertEquals(0, Backend.find("intro", "title", "2024-5-11").getAsJsonArray("photos").size());
 	}
 

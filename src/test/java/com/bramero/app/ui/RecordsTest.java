@@ -4,8 +4,7 @@ import static com.bramero.app.Screens.PARENT;
 import static com.bramero.app.Screens.PRINCIPAL;
 import static com.bramero.app.Screens.TEACHER;
 import static com.bramero.app.Screens.addPhotos;
-import static com.bramero.app.Screens.assertPhotoUnchanged;
-import static com.bramero.app.Screens.removeFirstPhoto;
+import static com.bramero.app.Screens.resendWithoutFirstPhoto;
 import static com.bramero.app.Screens.click;
 import static com.bramero.app.Screens.clickRow;
 import static com.bramero.app.Screens.column;
@@ -43,7 +42,6 @@ import com.bramero.app.ui.adapter.BbtCommentAdapter;
 import com.bramero.app.ui.photo.PhotoPreviewActivity;
 import com.bramero.app.ui.widget.listview.ZrcListView;
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -120,17 +118,7 @@ public class RecordsTest {
 		type(p, R.id.txt_title_publish, "学画猫");
 		type(p, R.id.txt_content_publish, "画了一只小猫。");
 		addPhotos(p, "cat.png");
-		JsonArray comment = Backend.table("comment");
-		Backend.db.add("comment", new JsonObject()); // the stand-in cannot save the entry
-		click(p, R.id.txt_right);
-		Idle.until(() -> ShadowToast.shownToastCount() == 1);
-		Backend.db.add("comment", comment);
-		// the picked file itself stays as it was
-		assertPhotoUnchanged("cat.png");
-
-		removeFirstPhoto(p);
-		click(p, R.id.txt_right);
-		Idle.until(p::isFinishing);
+		resendWithoutFirstPhoto(p, "comment", "cat.png");
 		assertEquals(0, Backend.find("comment", "title", "学画猫").getAsJsonArray("photos").size());
 	}
 
